@@ -1,0 +1,38 @@
+package com.ai.face.core.db
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import dao.FaceDao
+import entity.FaceFeature
+
+@Database(entities = [FaceFeature::class], version = 1, exportSchema = false)
+abstract class DatabaseManger : RoomDatabase() {
+    abstract fun faceDao(): FaceDao
+
+    companion object {
+        @Volatile
+        private lateinit var instance: DatabaseManger
+
+        fun getDatabase(context: Context): DatabaseManger {
+            // Checked again inside the lock so that two threads passing the first check together
+            // build only one database.
+            if (!::instance.isInitialized) {
+                synchronized(DatabaseManger::class.java) {
+                    if (!::instance.isInitialized) {
+                        // The application context keeps the singleton from holding an Activity.
+                        instance = Room.databaseBuilder(
+                            context.applicationContext,
+                            DatabaseManger::class.java,
+                            "FaceVerifyDB"
+                        )
+                            .allowMainThreadQueries()
+                            .build()
+                    }
+                }
+            }
+            return instance
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package similarity;
+
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+
+import com.ai.face.core.utils.AiUtil;
+
+import java.io.IOException;
+
+import org.tensorflow.lite.Interpreter;
+
+/**
+ * 基于 TFLite 模型提取人脸特征，并计算两张人脸图片的相似度
+ */
+public class FaceSimilarity {
+
+    public Interpreter.Options options;
+    public Interpreter interpreter;
+
+    /**
+     * Loading IOException is only printed, leaving interpreter null; extractFeature needs a loaded
+     * interpreter.
+     */
+    public FaceSimilarity(AssetManager assetManager) {
+        options = new Interpreter.Options();
+        options.setNumThreads(4);
+        try {
+            interpreter = new Interpreter(AiUtil.loadModelFile(assetManager, "encrypt.tflite"), options);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 比较两张人脸图片，返回相似度
+     */
+    public float compare(Bitmap bitmap1, Bitmap bitmap2) {
+        //输入图片大小
+        int model = 112;
+        Bitmap bm1 = Bitmap.createScaledBitmap(bitmap1, model, model, true);
+        Bitmap bm2 = Bitmap.createScaledBitmap(bitmap2, model, model, true);
+
+        // Row length 192 must match the model's output length used in extractFeature.
+        float[][] face = new float[2][192];
+        face[0] = extractFeature(bm1);
+        face[1] = extractFeature(bm2);
+
+        AiUtil.normalize(face, 1e-10);
+        return computeScore(face);
+    }
+
+    public final float[][][][] toTensor(Bitmap bitmap) {
+        // Shape [1][112][112][3] is one 112x112 RGB image; the bitmap must already be 112x112 so
+        // bt fits.
+        float[][][][] tensor = new float[1][112][112][3];
+        float[][][] bt = AiUtil.bitmapToArray(bitmap);
+        tensor[0] = bt;
+        return tensor;
+    }
+
+    /**
+     * 根据两个特征向量差的平方和计算相似度，每低于一个阈值档位加 0.0025
+     */
+    public float computeScore(float[][] imgs) {
+        // Example: distance 1.5 passes thresholds 1.51..4.00, i.e. 250 steps × 0.0025 = 0.625.
+        // Distance 0 gives 1.0; 4.0 or more gives 0.
+        float[] a = imgs[0];
+        float[] b = imgs[1];
+        float distance = 0;
+        for (int i = 0; i < 192; i++) {
+            distance += Math.pow(a[i] - b[i], 2);
+        }
+        float similarity = 0;
+        for (int i = 1; i <= 400; i++) {
+            float difference = i * 0.01f;
+            if (distance < difference)
+                similarity += 0.0025;
+        }
+        return similarity;
+    }
+
+    /**
+     * @param bitmap 人脸图片
+     * @return 人脸图路的embedding值
+     */
+    public float[] extractFeature(Bitmap bitmap) {
+        // Scaling again without filtering leaves a 112x112 bitmap unchanged, so compare's filtered
+        // resize is what takes effect.
+        float[][][][] input = toTensor(Bitmap.createScaledBitmap(bitmap, 112, 112, false));
+        float[][] output = new float[1][192];
+        interpreter.run(input, output);
+        return output[0];
+    }
+}
