@@ -80,6 +80,22 @@ public class FaceSimilarity {
     }
 
     /**
+     * Embedding of a face crop, computed as extractFeature does for the library rows.
+     */
+    public float[] getFaceEmbedding(Bitmap bitmap) {
+        return extractFeature(bitmap);
+    }
+
+    /**
+     * Similarity of two embeddings, normalised on copies as in compare(Bitmap, Bitmap).
+     */
+    public float compare(float[][] embeddings) {
+        float[][] face = new float[][]{embeddings[0].clone(), embeddings[1].clone()};
+        AiUtil.normalize(face, 1e-10);
+        return computeScore(face);
+    }
+
+    /**
      * @param bitmap 人脸图片
      * @return 人脸图路的embedding值
      */

@@ -2,7 +2,7 @@ package verify;
 
 import java.util.LinkedList;
 
-public class BoundedList extends LinkedList {
+public class BoundedList<E> extends LinkedList<E> {
     public int maxSize;
 
     public BoundedList(int size) {
@@ -12,7 +12,7 @@ public class BoundedList extends LinkedList {
     /**
      * Evicts from the head, so only the newest maxSize items remain; always returns true.
      */
-    public boolean add(Object o) {
+    public boolean add(E o) {
         super.add(o);
 
         while (this.size() > maxSize) {

@@ -1,6 +1,7 @@
 package com.seldeLio.jinji.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -57,7 +58,7 @@ public class AddBaseImageActivity2 extends AppCompatActivity {
         yourUniQueFaceId = getIntent().getStringExtra(FaceApplication.USER_ID_KEY);
         childDir = FaceApplication.DIR_11_VALUE;
         findViewById(R.id.btn_change).setOnClickListener(view -> {
-
+            showConfirmDialog(BitmapFactory.decodeFile(FaceApplication.BASE_FACE_PATH + childDir + "/" + yourUniQueFaceId));
         });
 
         // The loading popup is built once and reused. It is shown when an upload starts and closed

@@ -6,10 +6,14 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import dao.FaceDao
 import entity.FaceFeature
+import storage.KeyValueRecord
 
-@Database(entities = [FaceFeature::class], version = 1, exportSchema = false)
+@Database(entities = [FaceFeature::class, KeyValueRecord::class], version = 1, exportSchema = false)
 abstract class DatabaseManger : RoomDatabase() {
     abstract fun faceDao(): FaceDao
+
+    // The name the Java callers use.
+    fun getFaceDao(): FaceDao = faceDao()
 
     companion object {
         @Volatile

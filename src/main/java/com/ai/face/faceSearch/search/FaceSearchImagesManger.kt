@@ -13,6 +13,7 @@ import imageprocess.ImageDeskewer
 import java.io.File
 import java.util.Vector
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,12 +48,12 @@ class FaceSearchImagesManger private constructor(application: Application) {
     }
 
     interface FaceSearchCallback {
-
+        fun onResult(saved: Boolean)
     }
 
     private class ContinuationCallback(private val continuation: Continuation<Boolean>) :
         FaceSearchCallback {
-
+        override fun onResult(saved: Boolean) = continuation.resume(saved)
     }
 
     fun insertOrUpdateFaceImage(bitmap: Bitmap?, filePathName: String) {
@@ -68,11 +69,11 @@ class FaceSearchImagesManger private constructor(application: Application) {
 
     private fun saveFaceImage(bitmap: Bitmap?, filePathName: String, callback: FaceSearchCallback?) {
         // If there is no bitmap or no face is found, it returns without saving a file or a record.
-        if (bitmap == null) return
+        if (bitmap == null) { callback?.onResult(false); return }
         // For example, a bitmap 900 pixels wide gives 300.
         val maxBitmapSize: Int = bitmap.width / 3
         val faceBoxes: Vector<FaceBox> = faceDetector.detectFaces(bitmap, maxBitmapSize)
-        if (faceBoxes.size == 0) return
+        if (faceBoxes.size == 0) { callback?.onResult(false); return }
         val file = File(filePathName)
         // The old file is deleted before deskewing, so if the deskewed image has no face, no file
         // remains.
@@ -85,7 +86,7 @@ class FaceSearchImagesManger private constructor(application: Application) {
         // Faces are detected again because boxes from the original bitmap do not match the
         // deskewed image.
         val desBoxes: Vector<FaceBox> = faceDetector.detectFaces(deskBitmap, deskBitmap.width / 3)
-        if (desBoxes.size == 0) return
+        if (desBoxes.size == 0) { callback?.onResult(false); return }
         val box = desBoxes[0]
         box.makeSquare()
         // It is clipped after squaring so the crop stays inside the bitmap.
@@ -98,6 +99,7 @@ class FaceSearchImagesManger private constructor(application: Application) {
             // The row is keyed by file name without its folder, and deletion matches it the same
             // way.
             faceDao?.insertFeature(FaceFeature(file.name, faceFeature))
+            callback?.onResult(true)
         }
     }
 
