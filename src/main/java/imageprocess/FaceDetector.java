@@ -104,8 +104,8 @@ public class FaceDetector {
     }
 
     /**
-     * Centres of the dark pixels (not of the region, darker than 0.7 of the region's mean luma)
-     * inside the region's span in its eye band, left and right of the region's middle; null unless
+     * Centres of the dark pixels (below 0.62 of the region's mean luma; in a reduced picture thin
+     * features blend into darker skin) inside the region's span in its eye band, left and right of the region's middle; null unless
      * both sides have some and they lie a plausible distance apart.
      */
     private static PointF[] findEyes(int[] label, int id, float[] luma, int w, int left, int top, int right, int bottom) {
@@ -120,7 +120,7 @@ public class FaceDetector {
                 }
             }
         }
-        float dark = (float) (0.7 * lumaSum / count);
+        float dark = (float) (0.62 * lumaSum / count);
         float middle = (float) (xSum / count);
         int bh = bottom - top + 1;
         double[] weight = new double[2], sx = new double[2], sy = new double[2];
@@ -136,7 +136,7 @@ public class FaceDetector {
             }
             for (int x = first + 1; first >= 0 && x < last; x++) {
                 int p = y * w + x;
-                if (label[p] != id && luma[p] < dark) {
+                if (luma[p] < dark) {
                     int side = x < middle ? 0 : 1;
                     double wgt = dark - luma[p];
                     weight[side] += wgt;

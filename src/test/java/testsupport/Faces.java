@@ -15,15 +15,18 @@ import java.util.Locale;
 /**
  * Test pictures: a skin-coloured oval face on a plain blue-grey background, hair above, a darker
  * eye band (brows + two eyes) at 38% of the face height, a nose and a mouth. Person #who (0..5)
- * differs in skin tone, hair colour, face width/height and feature sizes. Yaw shifts the features
+ * differs in skin tone, hair colour and length, face width/height and feature sizes (#3 has a fringe
+ * down to 30% of the face height). Yaw shifts the features
  * sideways (positive = to the picture's right) and narrows the oval; pitch shifts them up or down.
  */
 public final class Faces {
     public static final int BACKGROUND = Color.rgb(70, 100, 140);
     private static final int[] SKIN = {Color.rgb(236, 188, 150), Color.rgb(198, 134, 66),
             Color.rgb(141, 85, 36), Color.rgb(255, 214, 170), Color.rgb(176, 112, 84), Color.rgb(226, 150, 120)};
-    private static final int[] HAIR = {Color.rgb(20, 20, 20), Color.rgb(150, 150, 150), Color.rgb(30, 40, 110),
-            Color.rgb(225, 225, 225), Color.rgb(20, 90, 40), Color.rgb(90, 30, 110)};
+    private static final int[] HAIR = {Color.rgb(20, 20, 20), Color.rgb(235, 235, 235), Color.rgb(30, 40, 150),
+            Color.rgb(150, 150, 150), Color.rgb(40, 170, 70), Color.rgb(230, 120, 30)};
+    private static final float[] HAIR_LENGTH = {0.45f, 0.95f, 0.30f, 0.70f, 0.85f, 0.55f}; // bottom / face height
+    private static final float[] HAIR_WIDTH = {1.10f, 1.22f, 1.04f, 1.16f, 1.30f, 1.08f};
     private static final float[] ASPECT = {0.74f, 0.84f, 0.68f, 0.80f, 0.70f, 0.88f};  // width / height
     private static final float[] HAIR_DEPTH = {0.22f, 0.10f, 0.32f, 0.16f, 0.40f, 0.26f};
     private static final float[] EYE_GAP = {0.20f, 0.24f, 0.18f, 0.22f, 0.19f, 0.25f}; // half distance / face width
@@ -90,10 +93,16 @@ public final class Faces {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // hair: a cap behind the top of the face
         paint.setColor(HAIR[p]);
-        canvas.drawOval(new RectF(left - faceW * 0.06f, top - faceH * HAIR_DEPTH[p] * 0.5f,
-                left + faceW * 1.06f, top + faceH * (0.3f + HAIR_DEPTH[p] * 0.5f)), paint);
+        float hairHalf = faceW * HAIR_WIDTH[p] / 2f;
+        canvas.drawRoundRect(new RectF(cx - hairHalf, top - faceH * HAIR_DEPTH[p] * 0.5f, cx + hairHalf,
+                top + faceH * HAIR_LENGTH[p]), hairHalf, hairHalf * 0.8f, paint);
         paint.setColor(SKIN[p]);
         canvas.drawOval(new RectF(left, top + faceH * 0.12f, left + faceW, top + faceH), paint);
+        if (p == 3) {
+            // a fringe over the forehead
+            paint.setColor(HAIR[p]);
+            canvas.drawRect(left, top + faceH * 0.1f, left + faceW, top + faceH * 0.3f, paint);
+        }
         float ex = cx + dx, eyeY = top + faceH * 0.42f + dy, eyeGap = faceW * EYE_GAP[p];
         float eyeR = faceW * 0.075f;
         // brows and eyes: the dark band

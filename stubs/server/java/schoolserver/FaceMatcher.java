@@ -6,21 +6,24 @@
  * A picture becomes a small colour grid (GRID x GRID mean colours). Two pictures are compared by
  * sliding a window with the first one's shape over the second one at several scales (and the other
  * way round, and mirrored), so a tight face crop still finds the face inside a looser crop or a
- * whole camera frame. The score is the mean closeness of the grid colours: 1 for the same colours,
- * falling towards 0 as they part.
+ * whole camera frame. The score is the weighted mean closeness of the grid colours: 1 for the same
+ * colours, falling towards 0 as they part. Cells coloured like the picture's border (its background)
+ * weigh less, and a picture that is next to nothing but background is not looked for, so plain
+ * background in both pictures makes no match.
  */
 package schoolserver;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 final class FaceMatcher {
 
     /** Best score needed for a match. */
-    static final double THRESHOLD = 0.78;
+    static final double THRESHOLD = 0.82;
 
     private static final int GRID = 8;
     /** Longest side of the reduced picture that is searched. */
@@ -28,6 +31,8 @@ final class FaceMatcher {
     /** Smallest window, as a share of the searched picture's fitting size. */
     private static final double MIN_SCALE = 0.25;
     private static final int SCALES = 16;
+    /** Least share of a picture unlike its background for it to be looked for in another one. */
+    private static final double MIN_CONTENT = 0.06;
     /** How far the refined window's shape may part from the searched picture's shape. */
     private static final double MAX_STRETCH = 1.4;
     /** Windows of the coarse pass that are refined. */
@@ -48,6 +53,8 @@ final class FaceMatcher {
         /** Weight of each grid cell: cells close to the border colour (the background) weigh less. */
         final double[] weights = new double[GRID * GRID];
         final double[] mirroredWeights = new double[GRID * GRID];
+        /** Share of the picture (0..1) that differs from the background. */
+        final double content;
 
         private Picture(int[] rgb, int width, int height) {
             this.width = width;
@@ -65,10 +72,13 @@ final class FaceMatcher {
             }
             grid = window(0, 0, width, height);
             double[] background = borderColour(rgb, width, height);
+            double unlike = 0;
             for (int i = 0; i < weights.length; i++) {
-                double d = distance(grid, i * 3, background, 0);
-                weights[i] = 0.15 + 0.85 * Math.min(1, d / 0.2);
+                double d = Math.min(1, distance(grid, i * 3, background, 0) / 0.2);
+                weights[i] = 0.15 + 0.85 * d;
+                unlike += d;
             }
+            content = unlike / weights.length;
             mirrored = new double[grid.length];
             for (int gy = 0; gy < GRID; gy++) {
                 for (int gx = 0; gx < GRID; gx++) {
@@ -97,7 +107,7 @@ final class FaceMatcher {
                     values[k++] = (rgb[y * width] >> shift) & 0xff;
                     values[k++] = (rgb[y * width + width - 1] >> shift) & 0xff;
                 }
-                java.util.Arrays.sort(values);
+                Arrays.sort(values);
                 out[c] = values[n / 2] / 255.0;
             }
             return out;
@@ -197,6 +207,10 @@ final class FaceMatcher {
      * resizes and stretches (a crop may have been squeezed to another shape).
      */
     private static double search(Picture a, Picture b) {
+        if (a.content < MIN_CONTENT) {
+            // next to nothing but background: no face to look for
+            return 0;
+        }
         double aspect = a.width / (double) a.height;
         // the largest window of a's shape that fits in b
         double fitW = Math.min(b.width, b.height * aspect);

@@ -20,8 +20,9 @@ import similarity.FaceSimilarity
 
 /**
  * Shared state of the search processes. The face library is built in the background from the
- * images in the builder's folder: images without a feature row go through FaceSearchImagesManger,
- * then the rows of the folder's files are read back. Frames are searched only once isReady().
+ * images in the builder's folder: images without an up-to-date feature row go through
+ * FaceSearchImagesManger, then the rows of the folder's files are read back. Frames are searched
+ * only once isReady().
  */
 abstract class BaseSearchProcess(private val searchBuilder: SearchProcessBuilder) {
 
@@ -38,6 +39,10 @@ abstract class BaseSearchProcess(private val searchBuilder: SearchProcessBuilder
     var faceEmbedding = FloatArray(192)
     var faceFeatures: List<FaceFeature> = ArrayList()
     val nameScoreHashmap = HashMap<String, Float>()
+
+    companion object {
+        private const val SAME_PICTURE = 0.05f
+    }
 
     init {
         CoroutineScope(Dispatchers.IO).launch { loadFaceLibrary() }
@@ -74,12 +79,19 @@ abstract class BaseSearchProcess(private val searchBuilder: SearchProcessBuilder
         val folder = File(searchBuilder.faceLibFolder)
         val files = folder.listFiles { file -> file.isFile }?.sortedBy { it.name } ?: emptyList()
         if (files.isNotEmpty()) {
-            val known = faceLibrary.getAllFeatures().map { it.name }.toSet()
+            val rows = faceLibrary.getAllFeatures().associateBy { it.name }
             val manger = FaceSearchImagesManger.getInstance(searchBuilder.context.applicationContext as Application)!!
             for (file in files) {
-                if (file.name !in known) {
-                    manger.insertOrUpdateFaceImageSuspend(BitmapFactory.decodeFile(file.path), file.path)
+                val bitmap = BitmapFactory.decodeFile(file.path)
+                val row = rows[file.name]
+                // A row is kept while it still describes the picture in its file; a file saved
+                // again since (e.g. a new enrolment under the same id) is processed anew.
+                if (row != null && bitmap != null &&
+                    computeSimilarity(mfcModel.extractFeature(bitmap), row.embedding) < SAME_PICTURE) {
+                    continue
                 }
+                faceLibrary.deleteFeatureByName(file.name)
+                manger.insertOrUpdateFaceImageSuspend(bitmap, file.path)
             }
         }
         // A file whose face could not be found is left out (or was removed by the manager).

@@ -232,7 +232,7 @@ public final class DownloadManager {
         } finally {
             connection.disconnect();
         }
-        if (target.exists() && !target.delete() || !part.renameTo(target)) {
+        if ((target.exists() && !target.delete()) || !part.renameTo(target)) {
             throw new IOException("cannot write " + target);
         }
     }

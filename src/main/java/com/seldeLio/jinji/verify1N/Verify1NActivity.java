@@ -35,7 +35,7 @@ public class Verify1NActivity extends AppCompatActivity {
 
         SearchProcessBuilder searchProcessBuilder = new SearchProcessBuilder.Builder(this)
                 .setLifecycleOwner(this)
-                .setThreshold(0.85f)
+                .setThreshold(0.92f)
                 .setFaceLibFolder(FaceApplication.BASE_FACE_PATH + FaceApplication.DIR_1N_VALUE)
                 .setImageFlipped(false)
                 .setSearchType(SearchProcessBuilder.SearchType.N_SEARCH_1)

@@ -9,7 +9,6 @@
 package com.google.mlkit.vision.face;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
@@ -49,33 +48,70 @@ public class FaceDetector {
         int[] px = new int[w * h];
         bitmap.getPixels(px, 0, w, 0, 0, w, h);
         int[] labels = new int[w * h];
-        List<int[]> boxes = regions(px, w, h, labels, FaceDetector::isSkin, Math.max(16, w * h / 400));
         List<Face> faces = new ArrayList<>();
-        for (int[] box : mergeSplitRegions(boxes)) {
-            if (box[2] - box[0] + 1 < options.minFaceSize * w) {
-                continue;
+        for (int[] region : regions(px, w, h, labels, FaceDetector::isSkin, Math.max(16, w * h / 400))) {
+            if (region[2] - region[0] + 1 >= options.minFaceSize * w) {
+                faces.add(measure(px, w, h, faceBox(labels, w, region)));
             }
-            faces.add(measure(px, w, h, new Rect(box[0], box[1], box[2] + 1, box[3] + 1)));
         }
         return faces;
     }
 
+    /**
+     * The face's ellipse from its skin region: the widest rows give its centre line, the lowest
+     * skin its chin, so hair over the forehead does not shorten the box.
+     */
+    static Rect faceBox(int[] labels, int w, int[] region) {
+        int rows = region[3] - region[1] + 1;
+        int[] width = new int[rows];
+        int widest = 0;
+        for (int y = region[1]; y <= region[3]; y++) {
+            int left = -1, right = -1;
+            for (int x = region[0]; x <= region[2]; x++) {
+                if (labels[y * w + x] == region[7]) {
+                    if (left < 0) {
+                        left = x;
+                    }
+                    right = x;
+                }
+            }
+            width[y - region[1]] = left < 0 ? 0 : right - left + 1;
+            widest = Math.max(widest, width[y - region[1]]);
+        }
+        int first = -1, last = -1;
+        for (int i = 0; i < rows; i++) {
+            if (width[i] >= widest * 0.97f) {
+                if (first < 0) {
+                    first = i;
+                }
+                last = i;
+            }
+        }
+        int centre = region[1] + (first + last) / 2;
+        int top = Math.max(region[1] - rows, 2 * centre - region[3]);
+        return new Rect(region[0], Math.min(region[1], top), region[2] + 1, region[3] + 1);
+    }
+
+    /** Skin chroma: Cb 77..127 and Cr 133..173. */
     static boolean isSkin(int c) {
-        int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
-        return r > 95 && g > 40 && b > 20 && r > g && r > b && r - Math.min(g, b) > 15;
+        int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+        int cb = 128 + (-169 * r - 331 * g + 500 * b) / 1000;
+        int cr = 128 + (500 * r - 419 * g - 81 * b) / 1000;
+        return cb >= 77 && cb <= 127 && cr >= 133 && cr <= 173;
     }
 
     static boolean isDark(int c) {
-        int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
+        int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff;
         return luma(c) < 80 && r - g < 50 && !isSkin(c);
     }
 
     static boolean isLip(int c) {
-        return Color.red(c) - Color.green(c) > 50 && !isSkin(c) && luma(c) < 150;
+        int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff;
+        return r - g > 50 && luma(c) < 110 && !isSkin(c);
     }
 
     static int luma(int c) {
-        return (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+        return (299 * ((c >> 16) & 0xff) + 587 * ((c >> 8) & 0xff) + 114 * (c & 0xff)) / 1000;
     }
 
     interface PixelTest {
@@ -84,7 +120,7 @@ public class FaceDetector {
 
     /**
      * 8-connected regions of pixels passing the test inside the whole picture, as boxes
-     * {left, top, right, bottom, area, sumX, sumY} (inclusive), of at least minArea pixels.
+     * {left, top, right, bottom, area, sumX, sumY, label} (inclusive), of at least minArea pixels.
      */
     static List<int[]> regions(int[] px, int w, int h, int[] labels, PixelTest test, int minArea) {
         return regions(px, w, h, new Rect(0, 0, w, h), labels, test, minArea, null);
@@ -93,6 +129,7 @@ public class FaceDetector {
     static List<int[]> regions(int[] px, int w, int h, Rect area, int[] labels, PixelTest test, int minArea, Ellipse within) {
         List<int[]> found = new ArrayList<>();
         java.util.Arrays.fill(labels, 0);
+        area = new Rect(Math.max(0, area.left), Math.max(0, area.top), Math.min(w, area.right), Math.min(h, area.bottom));
         int[] stack = new int[w * h];
         int next = 1;
         for (int y = area.top; y < area.bottom; y++) {
@@ -101,7 +138,7 @@ public class FaceDetector {
                 if (labels[i] != 0 || !accepts(px, w, i, test, within)) {
                     continue;
                 }
-                int[] box = {x, y, x, y, 0, 0, 0};
+                int[] box = {x, y, x, y, 0, 0, 0, next};
                 int sp = 0;
                 stack[sp++] = i;
                 labels[i] = next;
@@ -140,32 +177,6 @@ public class FaceDetector {
 
     private static boolean accepts(int[] px, int w, int i, PixelTest test, Ellipse within) {
         return test.test(px[i]) && (within == null || within.contains(i % w, i / w));
-    }
-
-    /** A face split by a feature running across it comes as boxes stacked on one another: join them. */
-    static List<int[]> mergeSplitRegions(List<int[]> boxes) {
-        List<int[]> merged = new ArrayList<>();
-        for (int[] box : boxes) {
-            int[] joined = null;
-            for (int[] m : merged) {
-                int overlap = Math.min(m[2], box[2]) - Math.max(m[0], box[0]);
-                int narrower = Math.min(m[2] - m[0], box[2] - box[0]);
-                int gap = Math.max(m[1], box[1]) - Math.min(m[3], box[3]);
-                if (overlap > narrower / 2 && gap < (Math.max(m[3], box[3]) - Math.min(m[1], box[1])) / 4) {
-                    joined = m;
-                    break;
-                }
-            }
-            if (joined == null) {
-                merged.add(box.clone());
-            } else {
-                joined[0] = Math.min(joined[0], box[0]);
-                joined[1] = Math.min(joined[1], box[1]);
-                joined[2] = Math.max(joined[2], box[2]);
-                joined[3] = Math.max(joined[3], box[3]);
-            }
-        }
-        return merged;
     }
 
     /** The face's ellipse inside its box, slightly shrunk so its rim and the hair are left out. */

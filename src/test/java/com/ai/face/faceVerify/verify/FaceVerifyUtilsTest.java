@@ -1,0 +1,137 @@
+package com.ai.face.faceVerify.verify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.camera.core.impl.FrameImage;
+import androidx.camera.core.impl.FrameProxy;
+
+import com.ai.face.base.baseImage.BaseImageCallBack;
+import com.ai.face.base.baseImage.BaseImageDispose;
+import com.ai.face.base.utils.DataConvertUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.Faces;
+
+/** S1: 1:1 verification through FaceVerifyUtils, FaceCompareProcessor and AbstractFaceVerifier. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceVerifyUtilsTest {
+    static final int W = 320, H = 640;
+    final Context context = RuntimeEnvironment.getApplication();
+    final List<Integer> tips = new ArrayList<>();
+    final List<Boolean> results = new ArrayList<>();
+    final ShadowLooper main = shadowOf(Looper.getMainLooper());
+    FaceVerifyUtils verify;
+    Bitmap base;
+
+    final ProcessCallBack callBack = new ProcessCallBack() {
+        @Override
+        public void onProcessTips(int code) {
+            tips.add(code);
+        }
+
+        @Override
+        public void onCompleted(boolean success) {
+            results.add(success);
+        }
+    };
+
+    @Before
+    public void captureBase() {
+        new BaseImageDispose(context, new BaseImageCallBack() {
+            @Override
+            public void onCompleted(Bitmap bitmap) {
+                base = bitmap;
+            }
+
+            @Override
+            public void onProcessTips(int actionCode) {
+            }
+        }).dispose(Faces.person(0, W, H));
+    }
+
+    void start(boolean liveCheck) throws Exception {
+        verify = new FaceVerifyUtils();
+        verify.setDetectorParams(new FaceProcessBuilder.Builder(context).setBaseBitmap(base)
+                .setLiveCheck(liveCheck).setMotionStepSize(1).setProcessCallBack(callBack).create());
+        main.idle();
+    }
+
+    void frame(Bitmap bitmap) {
+        byte[] nv21 = DataConvertUtils.bitmapToNv21(bitmap, W, H);
+        verify.goVerify(new FrameProxy(FrameImage.fromNv21(nv21, W, H, 0), 0, () -> { }), 0);
+    }
+
+    /** Liveness frames: waits for the face detector's answer to reach the main thread. */
+    void liveFrame(float yaw, float pitch, boolean eyes, boolean mouth, boolean smile) throws Exception {
+        frame(Faces.person(0, W, H, yaw, pitch, eyes, mouth, smile));
+        for (int i = 0; i < 1000 && main.isIdle(); i++) {
+            Thread.sleep(5);
+        }
+        main.idle();
+    }
+
+    @Test
+    public void withoutLivenessTheBaseFacePassesAndAnotherFails() throws Exception {
+        start(false);
+        frame(Faces.person(0, W, H));
+        frame(Faces.person(0, W, H));
+        assertEquals(List.of(true), results);
+
+        results.clear();
+        start(false);
+        for (int i = 0; i < 11; i++) {
+            frame(Faces.person(3, W, H));
+        }
+        assertEquals(List.of(false), results);
+        assertTrue(tips.contains(VerifyStatus.VERIFY_DETECT_TIPS_ENUM.ACTION_PROCESS));
+    }
+
+    @Test
+    public void livenessAnnouncesEachDrawnActionAndPassesOnFramesShowingIt() throws Exception {
+        boolean[] seen = new boolean[6];
+        for (int round = 0; round < 80 && !(seen[1] && seen[2] && seen[3] && seen[4] && seen[5]); round++) {
+            tips.clear();
+            start(true);
+            liveFrame(0, 0, true, false, false);
+            int action = tips.get(0);
+            seen[action] = true;
+            switch (action) {
+                case 1: liveFrame(0, 0, true, true, false); liveFrame(0, 0, true, true, false); break;
+                case 2: liveFrame(0, 0, true, false, true); liveFrame(0, 0, true, false, true); break;
+                case 3: liveFrame(0, 0, false, false, false); break;
+                case 4: liveFrame(-20, 0, true, false, false); liveFrame(20, 0, true, false, false); break;
+                default: liveFrame(0, -25, true, false, false); liveFrame(0, 25, true, false, false);
+            }
+            assertEquals("action " + action, List.of(action, VerifyStatus.VERIFY_DETECT_TIPS_ENUM.ACTION_OK), tips);
+            verify.destroyProcess();
+        }
+        assertTrue(seen[1] && seen[2] && seen[3] && seen[4] && seen[5]);
+    }
+
+    @Test
+    public void livenessTimesOutWhenTheActionIsNotShown() throws Exception {
+        start(true);
+        liveFrame(0, 0, true, false, false);
+        liveFrame(0, 0, true, false, false);
+        main.idleFor(Duration.ofSeconds(16));
+        assertEquals(VerifyStatus.VERIFY_DETECT_TIPS_ENUM.ACTION_TIME_OUT, (int) tips.get(tips.size() - 1));
+        frame(Faces.person(0, W, H, 20, 0, true, true, true));
+        assertEquals(VerifyStatus.VERIFY_DETECT_TIPS_ENUM.ACTION_TIME_OUT, (int) tips.get(tips.size() - 1));
+    }
+}
