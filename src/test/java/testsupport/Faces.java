@@ -14,10 +14,11 @@ import java.util.Locale;
 
 /**
  * Test pictures: a skin-coloured oval face on a plain blue-grey background, hair above, a darker
- * eye band (brows + two eyes) at 38% of the face height, a nose and a mouth. Person #who (0..5)
+ * eye band (brows + two eyes) at 42% of the face height, a nose and a mouth. Person #who (0..5)
  * differs in skin tone, hair colour and length, face width/height and feature sizes (#3 has a fringe
- * down to 30% of the face height). Yaw shifts the features
- * sideways (positive = to the picture's right) and narrows the oval; pitch shifts them up or down.
+ * down to 30% of the face height). Yaw shifts the features sideways (positive = to the picture's
+ * right) and narrows the oval; beyond about +-20 degrees the far eye leaves the oval. Pitch shifts
+ * them down (positive) or up.
  */
 public final class Faces {
     public static final int BACKGROUND = Color.rgb(70, 100, 140);

@@ -1,7 +1,7 @@
 /*
  * Host-side launcher (not a test): starts the app the way a user opens it, under Robolectric as the host.
  * The stand-in school server from stubs/server starts on 127.0.0.1 and the app is pointed at it; the camera
- * stand-in plays the frames in stubs/host/frames (or -Dcamera.frames); the location device reports
+ * stand-in plays the frames of the folder -Dcamera.frames names; the location device reports
  * -Dstart.lat/-Dstart.lng. The launcher activity opens, the started activity follows, and what the screen
  * shows is written to -Dstart.out (default target/start): screen.png and texts.txt.
  * Run: mvn -B test -Dtest=StartApp
@@ -45,9 +45,6 @@ public class StartApp {
     public void start() throws Exception {
         SchoolServer server = SchoolServer.start(Integer.getInteger("start.port", 0));
         System.setProperty("jinji.server", server.url());
-        if (System.getProperty("camera.frames") == null) {
-            System.setProperty("camera.frames", new File("stubs/host/frames").getAbsolutePath());
-        }
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -96,8 +93,12 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(((TextView) view).getText()).append('\n');
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                texts.append(shown).append('\n');
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -2,6 +2,7 @@
 package androidx.camera.core;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 public final class ImageAnalysis extends UseCase {
     public static final int STRATEGY_KEEP_ONLY_LATEST = 0;
@@ -23,7 +24,7 @@ public final class ImageAnalysis extends UseCase {
 
     /**
      * Called by the camera: runs the analyzer on its executor. False (and the frame closed) when no
-     * analyzer is set.
+     * analyzer is set or its executor refuses work.
      */
     public boolean deliver(ImageProxy image) {
         Executor target;
@@ -36,7 +37,13 @@ public final class ImageAnalysis extends UseCase {
             image.close();
             return false;
         }
-        target.execute(() -> current.analyze(image));
+        try {
+            target.execute(() -> current.analyze(image));
+        } catch (RejectedExecutionException e) {
+            // the analyzer's executor was shut down
+            image.close();
+            return false;
+        }
         return true;
     }
 

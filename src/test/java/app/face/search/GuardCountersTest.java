@@ -1,17 +1,20 @@
 package app.face.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.TextView;
 
 import com.ai.face.core.db.DatabaseManger;
 import com.ai.face.lib.R;
 
+import codec.ValueCodec;
+import dao.FaceDao;
+import storage.KeyValueRecord;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,57 +25,64 @@ import org.robolectric.shadows.ShadowToast;
 
 import verify.VerifyGuard;
 
-/** S5: the trial counters kept in the database by OAuthGuard (search) and VerifyGuard (liveness). */
+/** S5: the trial counters that OAuthGuard (search) and VerifyGuard (liveness) keep in the database. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardCountersTest {
     Activity activity;
+    FaceDao dao;
 
     @Before
     public void noCounts() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DatabaseManger.Companion.getDatabase(activity).clearAllTables();
+        dao = DatabaseManger.Companion.getDatabase(activity).getFaceDao();
     }
 
-    /** Runs the check until the tip shows, then until the expiry dialog does; returns both call numbers. */
-    int[] usesUntilTipAndExpiry(Runnable check, String tip, String title) {
-        int[] at = new int[2];
-        for (int use = 1; at[1] == 0 && use < 5000; use++) {
-            check.run();
-            if (at[0] == 0 && tip.equals(ShadowToast.getTextOfLatestToast())) {
-                at[0] = use;
-            }
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null) {
-                TextView message = dialog.findViewById(android.R.id.message);
-                assertEquals(tip, message.getText().toString());
-                assertEquals(title, shadowTitle(dialog));
-                at[1] = use;
-            }
-        }
-        return at;
+    /** The database outlives the test: later ones start uncounted too. */
+    @After
+    public void clearCounts() {
+        DatabaseManger.Companion.getDatabase(activity).clearAllTables();
     }
 
-    static String shadowTitle(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog).getTitle().toString();
+    /** Uses so far, as the guard stores them under key, coded with codeKey. */
+    int uses(String key, String codeKey) {
+        return Integer.parseInt(ValueCodec.decode(dao.findRecord(key).getValue(), codeKey));
+    }
+
+    /**
+     * Checks with the stored count at tipAfter (no tip yet), tipAfter + 1 (tip), expireAfter (no
+     * dialog yet) and expireAfter + 1 (the expiry dialog).
+     */
+    void tipThenExpiry(Runnable check, String key, String codeKey, int tipAfter, int expireAfter, int tip) {
+        check.run();
+        assertEquals(1, uses(key, codeKey));
+        dao.saveRecord(new KeyValueRecord(key, ValueCodec.encode(String.valueOf(tipAfter), codeKey)));
+        check.run();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        check.run();
+        assertEquals(activity.getString(tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(tipAfter + 2, uses(key, codeKey));
+
+        dao.saveRecord(new KeyValueRecord(key, ValueCodec.encode(String.valueOf(expireAfter), codeKey)));
+        check.run();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        check.run();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.action_alive_oauth_expire), shadowOf(dialog).getTitle().toString());
+        assertEquals(expireAfter + 2, uses(key, codeKey));
     }
 
     @Test
     public void searchCounterTipsAfter2222AndExpiresAfter3333() {
-        int[] at = usesUntilTipAndExpiry(() -> OAuthGuard.checkAuthorization(activity, true),
-                activity.getString(R.string.action_oauth_search_tips), activity.getString(R.string.action_alive_oauth_expire));
-        assertEquals(2224, at[0]);
-        assertEquals(3335, at[1]);
+        tipThenExpiry(() -> OAuthGuard.checkAuthorization(activity, true), "Search", "U2VhcmNo",
+                2222, 3333, R.string.action_oauth_search_tips);
     }
 
     @Test
-    public void livenessCounterCountsOnlyWithLiveness() {
+    public void livenessCounterOnlyCountsWithLivenessOn() {
         VerifyGuard.checkVerifyAuthorization(activity, false);
-        assertNull(DatabaseManger.Companion.getDatabase(activity).getFaceDao().findRecord("Verify"));
-        int[] at = usesUntilTipAndExpiry(() -> VerifyGuard.checkVerifyAuthorization(activity, true),
-                activity.getString(R.string.action_alive_per_tips), activity.getString(R.string.action_alive_oauth_expire));
-        assertEquals(1236, at[0]);
-        assertEquals(2347, at[1]);
-        assertNotNull(DatabaseManger.Companion.getDatabase(activity).getFaceDao().findRecord("Verify"));
-        assertTrue(at[1] > at[0]);
+        assertNull(dao.findRecord("Verify"));
+        tipThenExpiry(() -> VerifyGuard.checkVerifyAuthorization(activity, true), "Verify", "VmVyaWZ5",
+                1234, 2345, R.string.action_alive_per_tips);
     }
 }

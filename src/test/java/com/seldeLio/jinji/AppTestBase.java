@@ -1,7 +1,6 @@
 package com.seldeLio.jinji;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,7 +136,11 @@ public abstract class AppTestBase {
     static void tap(Activity activity, String text) {
         View decor = activity.getWindow().getDecorView();
         waitUntil(() -> findText(decor, text) != null);
-        assertNotNull(findText(decor, text).performClick() ? text : null);
+        View view = findText(decor, text);
+        // a label inside a clickable row: the row takes the tap
+        while (!view.performClick()) {
+            view = (View) view.getParent();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

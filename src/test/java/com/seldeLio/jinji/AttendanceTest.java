@@ -1,7 +1,6 @@
 package com.seldeLio.jinji;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -19,6 +18,7 @@ import java.io.File;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +30,12 @@ import testsupport.Faces;
 /** A13-A15, A17: the attendance screen fed by the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends AppTestBase {
+    int before;
+
+    @Before
+    public void countRecords() {
+        before = server.records().size();
+    }
 
     @After
     public void noFrames() {
@@ -54,9 +60,9 @@ public class AttendanceTest extends AppTestBase {
         return follow(AddBaseImageActivity.class);
     }
 
-    static Map<String, Object> firstRecord() {
-        waitUntil(() -> !server.records().isEmpty());
-        return server.records().get(0);
+    Map<String, Object> newRecord() {
+        waitUntil(() -> server.records().size() > before);
+        return server.records().get(before);
     }
 
     @Test
@@ -66,7 +72,7 @@ public class AttendanceTest extends AppTestBase {
         library("3002", "李小红", "student", 2);
         System.setProperty("camera.frames", frames("a13", Faces.person(0, 640, 480)));
         AddBaseImageActivity a = attendance();
-        Map<String, Object> record = firstRecord();
+        Map<String, Object> record = newRecord();
         assertEquals("3001", record.get("targetId"));
         assertEquals("checkin", record.get("checkType"));
         waitUntil(() -> shows(a, "签到成功") && shows(a, "姓名: 张小明"));
@@ -84,7 +90,7 @@ public class AttendanceTest extends AppTestBase {
         waitUntil(() -> shows(a, "美术兴趣班"));
         ((View) findText(a.getWindow().getDecorView(), "美术兴趣班").getParent()).performClick();
         tap(a, "确认签到");
-        Map<String, Object> record = firstRecord();
+        Map<String, Object> record = newRecord();
         assertEquals("203", record.get("classId"));
         assertEquals("checkinClassV4", record.get("api"));
         waitUntil(() -> shows(a, "姓名: 李小红"));
@@ -108,11 +114,11 @@ public class AttendanceTest extends AppTestBase {
         System.setProperty("camera.frames", frames("a15", Faces.person(4, 640, 480)));
         AddBaseImageActivity a = attendance();
         waitToast("请在规定地址打卡");
-        assertTrue(server.records().isEmpty());
+        assertEquals(before, server.records().size());
         // 20 m from the main gate (300 m allowed)
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(31.2306, 121.4737, 2000));
         a.findViewById(R.id.iv_refresh).performClick();
-        assertEquals("2001", firstRecord().get("targetId"));
+        assertEquals("2001", newRecord().get("targetId"));
         waitUntil(() -> shows(a, "打卡成功"));
     }
 

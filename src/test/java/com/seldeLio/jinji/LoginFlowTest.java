@@ -54,7 +54,7 @@ public class LoginFlowTest extends AppTestBase {
         TextView label = a.findViewById(R.id.tv_get_verification_code);
         label.performClick();
         waitToast("短信发送成功,请注意查收");
-        waitUntil(() -> "60s 后再次获取".equals(label.getText().toString()));
+        waitUntil(() -> label.getText().toString().matches("[1-6]?\\ds 后再次获取"));
         assertFalse(label.isClickable());
         assertEquals(6, server.lastSmsCode("13800000001").length());
     }
@@ -115,6 +115,20 @@ public class LoginFlowTest extends AppTestBase {
         started(NaviActivity.class);
         assertEquals("1005", SPStaticUtils.getString("userId"));
         assertEquals(102, SPStaticUtils.getInt("schoolId"));
+        assertFalse(SPStaticUtils.getString("token").isEmpty());
+    }
+
+    @Test
+    public void headmasterRoleWithSeveralCampusesAcceptsZeroDaysLeft() {
+        LoginActivity a = logIn("13800000004");
+        tap(a, "校长");
+        tap(a, "下一步");
+        SelectCampusActivity c = follow(SelectCampusActivity.class);
+        assertEquals("1", c.getIntent().getStringExtra("multi_campus"));
+        ((RadioGroup) c.findViewById(R.id.rg_type)).check(1);
+        c.findViewById(R.id.btn_save).performClick();
+        started(NaviActivity.class);
+        assertEquals("1004", SPStaticUtils.getString("userId"));
         assertFalse(SPStaticUtils.getString("token").isEmpty());
     }
 

@@ -159,7 +159,7 @@ public final class FileCamera implements Camera, CameraControl, LifecycleEventOb
             FrameImage image = FrameImage.fromNv21(frame.nv21, frame.bitmap.getWidth(), frame.bitmap.getHeight(), System.nanoTime());
             if (analysis.deliver(new FrameProxy(image, 0, closed::countDown))) {
                 // like CameraX, the next frame waits for close(); a stop or release ends the wait
-                while (!closed.await(50, TimeUnit.MILLISECONDS) && running()) {
+                while (!closed.await(50, TimeUnit.MILLISECONDS) && running() && sameProcess()) {
                     // waiting
                 }
             }

@@ -2,7 +2,6 @@ package com.seldeLio.jinji.verify1N;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -28,7 +27,6 @@ public class Verify1NActivity extends AppCompatActivity {
         binding = ActivityVerify1nBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.back.setOnClickListener(v -> finish());
-        binding.resultLayout.setVisibility(View.VISIBLE);
 
         // The same lens as the capture screen, whose frames are not flipped either.
         int cameraLens = getSharedPreferences("faceVerify", MODE_PRIVATE).getInt("cameraFlag", 0);

@@ -26,6 +26,7 @@ public class FaceDetector {
     static final float EYE_LINE = 0.16f;
     /** A closed mouth's seam line is up to this share of the face height thick. */
     static final float SEAM = 0.04f;
+    static final int ERODE = 3;
 
     public final FaceDetectorOptions options;
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
@@ -47,10 +48,23 @@ public class FaceDetector {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] px = new int[w * h];
         bitmap.getPixels(px, 0, w, 0, 0, w, h);
+        // Skin that stays skin ERODE pixels away in all four directions: thin colour fringes
+        // along other edges (hair against background) drop out, the face keeps its shape.
+        int[] skin = new int[w * h];
+        for (int i = 0; i < px.length; i++) {
+            skin[i] = isSkin(px[i]) ? 1 : 0;
+        }
+        int[] core = new int[w * h];
+        for (int y = ERODE; y < h - ERODE; y++) {
+            for (int x = ERODE; x < w - ERODE; x++) {
+                int i = y * w + x;
+                core[i] = skin[i] & skin[i - ERODE] & skin[i + ERODE] & skin[i - ERODE * w] & skin[i + ERODE * w];
+            }
+        }
         int[] labels = new int[w * h];
         List<Face> faces = new ArrayList<>();
-        for (int[] region : regions(px, w, h, labels, FaceDetector::isSkin, Math.max(16, w * h / 400))) {
-            if (region[2] - region[0] + 1 >= options.minFaceSize * w) {
+        for (int[] region : regions(core, w, h, labels, c -> c == 1, Math.max(16, w * h / 400))) {
+            if (region[2] - region[0] + 1 + 2 * ERODE >= options.minFaceSize * w) {
                 faces.add(measure(px, w, h, faceBox(labels, w, region)));
             }
         }
@@ -58,8 +72,9 @@ public class FaceDetector {
     }
 
     /**
-     * The face's ellipse from its skin region: the widest rows give its centre line, the lowest
-     * skin its chin, so hair over the forehead does not shorten the box.
+     * The face's ellipse from its skin region: the widest rows give its centre line, the longer
+     * half above or below it the height, so hair over the forehead or a mouth at the chin does
+     * not shorten the box.
      */
     static Rect faceBox(int[] labels, int w, int[] region) {
         int rows = region[3] - region[1] + 1;
@@ -88,26 +103,24 @@ public class FaceDetector {
             }
         }
         int centre = region[1] + (first + last) / 2;
-        int top = Math.max(region[1] - rows, 2 * centre - region[3]);
-        return new Rect(region[0], Math.min(region[1], top), region[2] + 1, region[3] + 1);
+        int half = Math.max(centre - region[1], region[3] - centre) + ERODE;
+        return new Rect(region[0] - ERODE, centre - half, region[2] + 1 + ERODE, centre + half + 1);
     }
 
-    /** Skin chroma: Cb 77..127 and Cr 133..173. */
+    /** Skin: chroma Cb 77..127 and Cr 133..173, luma 80 or more. */
     static boolean isSkin(int c) {
         int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
         int cb = 128 + (-169 * r - 331 * g + 500 * b) / 1000;
         int cr = 128 + (500 * r - 419 * g - 81 * b) / 1000;
-        return cb >= 77 && cb <= 127 && cr >= 133 && cr <= 173;
+        return cb >= 77 && cb <= 127 && cr >= 133 && cr <= 173 && luma(c) >= 80;
     }
 
     static boolean isDark(int c) {
-        int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff;
-        return luma(c) < 80 && r - g < 50 && !isSkin(c);
+        return luma(c) < 80 && ((c >> 16) & 0xff) - ((c >> 8) & 0xff) < 50;
     }
 
     static boolean isLip(int c) {
-        int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff;
-        return r - g > 50 && luma(c) < 110 && !isSkin(c);
+        return luma(c) < 80 && ((c >> 16) & 0xff) - ((c >> 8) & 0xff) >= 50;
     }
 
     static int luma(int c) {

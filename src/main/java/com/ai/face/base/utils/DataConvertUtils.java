@@ -251,7 +251,7 @@ public class DataConvertUtils {
                 yuv[yIndex++] = (byte) ((Y < 0) ? 0 : ((Y > 255) ? 255 : Y));
                 // index is the linear pixel index, so its parity matches the column parity only
                 // when width is even.
-                if (j % 2 == 0 && index % 2 == 0 && uvIndex < yuv.length - 2) {
+                if (j % 2 == 0 && index % 2 == 0 && uvIndex <= yuv.length - 2) {
                     yuv[uvIndex++] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255 : V));
                     yuv[uvIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255 : U));
                 }

@@ -11,9 +11,8 @@ import android.os.Looper;
 import androidx.camera.core.impl.FrameImage;
 import androidx.camera.core.impl.FrameProxy;
 
-import com.ai.face.base.baseImage.BaseImageCallBack;
-import com.ai.face.base.baseImage.BaseImageDispose;
 import com.ai.face.base.utils.DataConvertUtils;
+import com.ai.face.core.utils.AiUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +25,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import imageprocess.DetectionRegion;
+import imageprocess.FaceLocator;
+import imageprocess.ImageDeskewer;
 import testsupport.Faces;
 
 /** S1: 1:1 verification through FaceVerifyUtils, FaceCompareProcessor and AbstractFaceVerifier. */
@@ -35,6 +37,7 @@ public class FaceVerifyUtilsTest {
     final Context context = RuntimeEnvironment.getApplication();
     final List<Integer> tips = new ArrayList<>();
     final List<Boolean> results = new ArrayList<>();
+    final List<Float> silentScores = new java.util.concurrent.CopyOnWriteArrayList<>();
     final ShadowLooper main = shadowOf(Looper.getMainLooper());
     FaceVerifyUtils verify;
     Bitmap base;
@@ -49,20 +52,23 @@ public class FaceVerifyUtilsTest {
         public void onCompleted(boolean success) {
             results.add(success);
         }
+
+        @Override
+        public void onSilentAntiSpoofing(float score) {
+            silentScores.add(score);
+        }
     };
 
+    /** The base face, cropped as the verifier crops its frames (see AbstractFaceVerifier.processFrame). */
     @Before
-    public void captureBase() {
-        new BaseImageDispose(context, new BaseImageCallBack() {
-            @Override
-            public void onCompleted(Bitmap bitmap) {
-                base = bitmap;
-            }
-
-            @Override
-            public void onProcessTips(int actionCode) {
-            }
-        }).dispose(Faces.person(0, W, H));
+    public void cropBase() throws Exception {
+        Bitmap frame = Faces.person(0, W, H);
+        FaceLocator locator = new FaceLocator(context.getAssets());
+        Bitmap straight = ImageDeskewer.deskew(frame, locator.detect(frame, 74).get(0).corners);
+        DetectionRegion region = locator.detect(straight, 222).get(0);
+        region.makeSquare();
+        region.clipToImage(W, H);
+        base = AiUtil.cropBitmap(straight, region.toRect());
     }
 
     void start(boolean liveCheck) throws Exception {
@@ -106,6 +112,9 @@ public class FaceVerifyUtilsTest {
     public void livenessAnnouncesEachDrawnActionAndPassesOnFramesShowingIt() throws Exception {
         boolean[] seen = new boolean[6];
         for (int round = 0; round < 80 && !(seen[1] && seen[2] && seen[3] && seen[4] && seen[5]); round++) {
+            if (verify != null) {
+                verify.destroyProcess();
+            }
             tips.clear();
             start(true);
             liveFrame(0, 0, true, false, false);
@@ -119,15 +128,20 @@ public class FaceVerifyUtilsTest {
                 default: liveFrame(0, -25, true, false, false); liveFrame(0, 25, true, false, false);
             }
             assertEquals("action " + action, List.of(action, VerifyStatus.VERIFY_DETECT_TIPS_ENUM.ACTION_OK), tips);
-            verify.destroyProcess();
         }
         assertTrue(seen[1] && seen[2] && seen[3] && seen[4] && seen[5]);
+        // the action done, frames from 500 ms on are compared with the base
+        Thread.sleep(600);
+        frame(Faces.person(0, W, H));
+        frame(Faces.person(0, W, H));
+        assertEquals(List.of(true), results);
+        System.out.println("SCORES " + silentScores);
+        assertTrue(silentScores.toString(), silentScores.stream().allMatch(score -> score > 0.85f));
     }
 
     @Test
     public void livenessTimesOutWhenTheActionIsNotShown() throws Exception {
         start(true);
-        liveFrame(0, 0, true, false, false);
         liveFrame(0, 0, true, false, false);
         main.idleFor(Duration.ofSeconds(16));
         assertEquals(VerifyStatus.VERIFY_DETECT_TIPS_ENUM.ACTION_TIME_OUT, (int) tips.get(tips.size() - 1));
