@@ -17,8 +17,11 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.SPUtils;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,12 +49,24 @@ public abstract class AppTestBase {
 
     @Before
     public void freshPrefs() {
+        Schedulers.start();
         // utilcode caches its SharedPreferences across Robolectric's per-test applications
         SPStaticUtils.clear();
         SPUtils.getInstance("faceVerify").clear();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Timers the app leaves running (the SMS countdown ticks for 60 s) and answers still on their way
+     * would post to the main looper during the next test's set-up: stop them and let what is posted land here.
+     */
+    @After
+    public void stopBackgroundWork() {
+        Schedulers.shutdown();
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     static Application app() {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.camera.core.impl.FrameImage;
@@ -13,6 +15,8 @@ import androidx.camera.core.impl.FrameProxy;
 
 import com.ai.face.base.utils.DataConvertUtils;
 import com.ai.face.core.utils.AiUtil;
+import com.ai.face.faceVerify.graphic.FaceTipsOverlay;
+import com.ai.face.lib.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +44,7 @@ public class FaceVerifyUtilsTest {
     final List<Boolean> results = new ArrayList<>();
     final List<Float> silentScores = new java.util.concurrent.CopyOnWriteArrayList<>();
     final ShadowLooper main = shadowOf(Looper.getMainLooper());
+    final FaceTipsOverlay overlay = new FaceTipsOverlay(context);
     FaceVerifyUtils verify;
     Bitmap base;
 
@@ -74,7 +80,7 @@ public class FaceVerifyUtilsTest {
     void start(boolean liveCheck) throws Exception {
         verify = new FaceVerifyUtils();
         verify.setDetectorParams(new FaceProcessBuilder.Builder(context).setBaseBitmap(base)
-                .setLiveCheck(liveCheck).setMotionStepSize(1).setProcessCallBack(callBack).create());
+                .setLiveCheck(liveCheck).setMotionStepSize(1).setGraphicOverlay(overlay).setProcessCallBack(callBack).create());
         main.idle();
     }
 
@@ -135,17 +141,51 @@ public class FaceVerifyUtilsTest {
         frame(Faces.person(0, W, H));
         frame(Faces.person(0, W, H));
         assertEquals(List.of(true), results);
-        System.out.println("SCORES " + silentScores);
-        assertTrue(silentScores.toString(), silentScores.stream().allMatch(score -> score > 0.85f));
+        // silent anti-spoofing scored the live face
+        assertTrue(silentScores.toString(), !silentScores.isEmpty() && silentScores.stream().allMatch(score -> score > 0.85f));
     }
 
     @Test
     public void livenessTimesOutWhenTheActionIsNotShown() throws Exception {
         start(true);
         liveFrame(0, 0, true, false, false);
+        // the overlay shows the detected face's lip and eye points
+        Bitmap shown = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(shown));
+        int[] pixels = new int[W * H];
+        shown.getPixels(pixels, 0, W, 0, 0, W, H);
+        assertTrue(java.util.Arrays.stream(pixels).filter(c -> c == Color.RED).count() > 100);
         main.idleFor(Duration.ofSeconds(16));
         assertEquals(VerifyStatus.VERIFY_DETECT_TIPS_ENUM.ACTION_TIME_OUT, (int) tips.get(tips.size() - 1));
         frame(Faces.person(0, W, H, 20, 0, true, true, true));
         assertEquals(VerifyStatus.VERIFY_DETECT_TIPS_ENUM.ACTION_TIME_OUT, (int) tips.get(tips.size() - 1));
+    }
+
+    @Test
+    public void emptyFramesTipNoFaceAndEndTheRunAfterAFaceWasSeen() throws Exception {
+        start(false);
+        verify.pauseProcess();
+        frame(Faces.empty(W, H));
+        frame(Faces.person(0, W, H));
+        frame(Faces.empty(W, H));
+        frame(Faces.empty(W, H));
+        verify.pauseProcess();
+        frame(Faces.person(0, W, H));
+        frame(Faces.person(0, W, H));
+        int noFace = VerifyStatus.VERIFY_DETECT_TIPS_ENUM.ACTION_NO_FACE, again = VerifyStatus.VERIFY_DETECT_TIPS_ENUM.NO_FACE_REPEATEDLY;
+        assertEquals(List.of(noFace, noFace, again, again), tips);
+        assertEquals(List.of(), results);
+    }
+
+    @Test
+    public void outOfRangeSettingsAreWarnedAndTheStepCountClamped() throws Exception {
+        verify = new FaceVerifyUtils();
+        frame(Faces.person(0, W, H));
+        FaceProcessBuilder params = new FaceProcessBuilder.Builder(context).setBaseBitmap(base).setMotionStepSize(3)
+                .setThreshold(0.99f).setProcessCallBack(callBack).create();
+        verify.setDetectorParams(params);
+        assertEquals(2, params.getMotionStepSize());
+        assertEquals(context.getString(R.string.threshold_scope_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
