@@ -13,8 +13,9 @@ import android.os.Looper;
 import androidx.camera.core.impl.FrameImage;
 import androidx.camera.core.impl.FrameProxy;
 
+import com.ai.face.base.baseImage.BaseImageCallBack;
+import com.ai.face.base.baseImage.BaseImageDispose;
 import com.ai.face.base.utils.DataConvertUtils;
-import com.ai.face.core.utils.AiUtil;
 import com.ai.face.faceVerify.graphic.FaceTipsOverlay;
 import com.ai.face.lib.R;
 
@@ -30,9 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageprocess.DetectionRegion;
-import imageprocess.FaceLocator;
-import imageprocess.ImageDeskewer;
 import testsupport.Faces;
 
 /** S1: 1:1 verification through FaceVerifyUtils, FaceCompareProcessor and AbstractFaceVerifier. */
@@ -65,16 +63,19 @@ public class FaceVerifyUtilsTest {
         }
     };
 
-    /** The base face, cropped as the verifier crops its frames (see AbstractFaceVerifier.processFrame). */
+    /** The base face, captured as the SDK enrols one: BaseImageDispose.dispose(frame) -> onCompleted. */
     @Before
-    public void cropBase() throws Exception {
-        Bitmap frame = Faces.person(0, W, H);
-        FaceLocator locator = new FaceLocator(context.getAssets());
-        Bitmap straight = ImageDeskewer.deskew(frame, locator.detect(frame, 74).get(0).corners);
-        DetectionRegion region = locator.detect(straight, 222).get(0);
-        region.makeSquare();
-        region.clipToImage(W, H);
-        base = AiUtil.cropBitmap(straight, region.toRect());
+    public void captureBase() {
+        new BaseImageDispose(context, new BaseImageCallBack() {
+            @Override
+            public void onCompleted(Bitmap bitmap) {
+                base = bitmap;
+            }
+
+            @Override
+            public void onProcessTips(int actionCode) {
+            }
+        }).dispose(Faces.person(0, W, H));
     }
 
     void start(boolean liveCheck) throws Exception {
