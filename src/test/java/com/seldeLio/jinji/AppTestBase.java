@@ -14,10 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.SPUtils;
 
 import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +67,12 @@ public abstract class AppTestBase {
      */
     @After
     public void stopBackgroundWork() {
+        // activities are left started, so they would still take the next test's EventBus events
+        for (Activity activity : ActivityUtils.getActivityList()) {
+            if (EventBus.getDefault().isRegistered(activity)) {
+                EventBus.getDefault().unregister(activity);
+            }
+        }
         Schedulers.shutdown();
         long end = System.currentTimeMillis() + 300;
         waitUntil(() -> System.currentTimeMillis() > end);
