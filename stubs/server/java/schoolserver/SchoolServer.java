@@ -86,7 +86,7 @@ public class SchoolServer {
     private SchoolServer(Path dataDir) throws IOException {
         this.dataDir = dataDir;
         this.seed = new Gson().fromJson(Files.readString(dataDir.resolve("seed.json"), StandardCharsets.UTF_8), Seed.class);
-        route("GET", "/integration/sms/code/66/([^/]+)", false, false, this::smsCode);
+        route("GET", "/integration/sms/code/66(?:/([^/]+))?", false, false, this::smsCode);
         route("GET", "/api/v1/app/version", false, false, this::version);
         route("POST", "/app/applogin/v2", false, false, this::loginV2);
         route("GET", "/app/chooseUser/([^/]+)", false, false, this::chooseUser);
@@ -189,7 +189,8 @@ public class SchoolServer {
     // ---------------------------------------------------------------- handlers
 
     private Reply smsCode(Call call) {
-        String phone = call.group(1);
+        // an empty phone leaves no last path segment (trailing slashes are dropped)
+        String phone = call.matcher.group(1) == null ? "" : call.group(1);
         if (!phone.matches("\\d{11}")) {
             return fail(500, "手机号码格式错误");
         }

@@ -158,7 +158,10 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
             }
         }
         viewBinding.tvAddFace.setOnClickListener {
-            startActivity(Intent(this, AddBaseImageActivity2::class.java))
+            startActivity(
+                Intent(this, AddBaseImageActivity2::class.java)
+                    .putExtra(FaceApplication.USER_ID_KEY, yourUniQueFaceId)
+            )
         }
         viewBinding.tvAddress.setOnClickListener {
             refreshLocation()

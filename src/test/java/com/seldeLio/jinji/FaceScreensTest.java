@@ -51,15 +51,13 @@ public class FaceScreensTest extends AppTestBase {
     @Test
     public void addFaceUploadsStoredBaseImageToLibrary() throws Exception {
         loggedIn("13800000001", 101, "阳光校区");
-        Robolectric.buildActivity(NaviActivity.class).setup().get().findViewById(R.id.tv_add_face).performClick();
-        started(AddBaseImageActivity2.class);
         File dir = new File(FaceApplication.BASE_FACE_PATH + FaceApplication.DIR_11_VALUE);
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "3001"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "10000000000"))) {
             Faces.person(0, 480, 640).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Intent intent = new Intent(app(), AddBaseImageActivity2.class).putExtra(FaceApplication.USER_ID_KEY, "3001");
-        AddBaseImageActivity2 a = Robolectric.buildActivity(AddBaseImageActivity2.class, intent).setup().get();
+        Robolectric.buildActivity(NaviActivity.class).setup().get().findViewById(R.id.tv_add_face).performClick();
+        AddBaseImageActivity2 a = follow(AddBaseImageActivity2.class);
         a.findViewById(R.id.btn_change).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ImageView preview = dialog.findViewById(R.id.preview);

@@ -50,8 +50,10 @@ public class LoginFlowTest extends AppTestBase {
     @Test
     public void smsCodeStartsResendCountdown() {
         LoginActivity a = open();
-        type(a, R.id.username, "13800000001");
         TextView label = a.findViewById(R.id.tv_get_verification_code);
+        label.performClick();
+        waitToast("手机号码格式错误");
+        type(a, R.id.username, "13800000001");
         label.performClick();
         waitToast("短信发送成功,请注意查收");
         waitUntil(() -> label.getText().toString().matches("[1-6]?\\ds 后再次获取"));
@@ -127,9 +129,12 @@ public class LoginFlowTest extends AppTestBase {
         assertEquals("1", c.getIntent().getStringExtra("multi_campus"));
         ((RadioGroup) c.findViewById(R.id.rg_type)).check(1);
         c.findViewById(R.id.btn_save).performClick();
-        started(NaviActivity.class);
+        follow(NaviActivity.class);
         assertEquals("1004", SPStaticUtils.getString("userId"));
-        assertFalse(SPStaticUtils.getString("token").isEmpty());
+        assertEquals(103, SPStaticUtils.getInt("schoolId"));
+        assertEquals("明德校区", SPStaticUtils.getString("schoolName"));
+        // the server's session is at the chosen school: its check-in setting comes back
+        waitUntil(() -> "0".equals(SPStaticUtils.getString("workTimes")));
     }
 
     @Test
@@ -147,7 +152,7 @@ public class LoginFlowTest extends AppTestBase {
         tap(c, "星河校区");
         assertEquals("星河校区", ((TextView) c.findViewById(R.id.tv_school_name)).getText().toString());
         assertEquals(102, SPStaticUtils.getInt("schoolId"));
-        group.check(1);
+        assertEquals(1, group.getCheckedRadioButtonId());
         c.findViewById(R.id.btn_save).performClick();
         started(NaviActivity.class);
         assertEquals("星河校区", SPStaticUtils.getString("schoolName"));

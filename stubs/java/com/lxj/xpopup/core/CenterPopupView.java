@@ -1,8 +1,9 @@
 // Stand-in for XPopup's CenterPopupView (com.lxj.xpopup, not served by any registry): a popup whose content
-// sits in the middle of the screen, at most 80% of the screen width.
+// sits in the middle of the screen, laid out at its maximum width, 80% of the screen width.
 package com.lxj.xpopup.core;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
@@ -15,5 +16,14 @@ public class CenterPopupView extends BasePopupView {
     @Override
     protected int getMaxWidth() {
         return (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
+    }
+
+    @Override
+    protected void placeContent(ViewGroup host, LayoutParams content, LayoutParams shadow) {
+        super.placeContent(host, content, shadow);
+        // match_parent rows and weighted columns of the content get the popup's whole width
+        if (getMaxWidth() > 0) {
+            content.width = getMaxWidth();
+        }
     }
 }

@@ -23,6 +23,12 @@ public class LoadingPopupView extends CenterPopupView {
         this.title = title;
     }
 
+    /** The small box keeps its own size instead of the centre popups' full width. */
+    @Override
+    protected int getMaxWidth() {
+        return 0;
+    }
+
     @Override
     protected View createImplView() {
         Context context = getContext();

@@ -162,8 +162,8 @@ public class SelectCampusActivity extends AppCompatActivity {
     }
 
     /**
-     * Picking an item stores that school's name and id at once. The save button later writes the
-     * name and id of the radio group's choice over them.
+     * Picking an item stores that school's name and id at once and checks the matching radio
+     * button (ids are list indexes), so saving keeps the picked school.
      */
     public void showPop() {
         popupView = new XPopup.Builder(this)
@@ -180,6 +180,7 @@ public class SelectCampusActivity extends AppCompatActivity {
                             public void onSelect(int position, String text) {
                                 selectSchoolName = text;
                                 mTvSchoolName.setText(text);
+                                mRadioGroup.check(position);
                                 Logger.d("Logger position; " + position);
                                 SPStaticUtils.put("schoolName", schools.get(position).getSchoolName());
                                 SPStaticUtils.put("schoolId", schools.get(position).getSchoolId());
@@ -246,8 +247,8 @@ public class SelectCampusActivity extends AppCompatActivity {
                 .show();
     }
     /**
-     * On success this overwrites schoolName and schoolId with the first school in the response.
-     * switchSchool then sends that school's id, not the one saved from the radio group.
+     * On success this stores the chosen user's name, id and token; switchSchool then sends the
+     * school saved from the radio group.
      */
     private void chooseUser(String userId) {
         mLoadingPopup.show();
@@ -262,8 +263,6 @@ public class SelectCampusActivity extends AppCompatActivity {
                         if (bean != null && 200 == bean.getCode()) {
                             SPStaticUtils.put("nickname", bean.getData().getUser().getNickName().trim());
                             SPStaticUtils.put("userId", bean.getData().getUser().getUserId());
-                            SPStaticUtils.put("schoolName", bean.getData().getSchools().get(0).getSchoolName());
-                            SPStaticUtils.put("schoolId", bean.getData().getSchools().get(0).getSchoolId());
                             SPStaticUtils.put("token", bean.getData().getToken().trim());
 
                             LoginBean.UsersDTO usersDTO = loginBean.getUsers().get(loginBean.getCheckedIndex());
