@@ -228,36 +228,9 @@ public class LoginBean implements Serializable {
         }
 
         /**
-         * Same fields as DataDTO.SchoolsDTO, copied into one by its constructor.
+         * A school of this role: the fields of DataDTO.SchoolsDTO, copied into one by its constructor.
          */
-        public static class SchoolsDTOX implements Serializable {
-            private int schoolId;
-            private String schoolName;
-            private String limitDays;
-
-            public int getSchoolId() {
-                return schoolId;
-            }
-
-            public void setSchoolId(int schoolId) {
-                this.schoolId = schoolId;
-            }
-
-            public String getSchoolName() {
-                return schoolName;
-            }
-
-            public void setSchoolName(String schoolName) {
-                this.schoolName = schoolName;
-            }
-
-            public String getLimitDays() {
-                return limitDays;
-            }
-
-            public void setLimitDays(String limitDays) {
-                this.limitDays = limitDays;
-            }
+        public static class SchoolsDTOX extends DataDTO.SchoolsDTO {
         }
     }
 }
