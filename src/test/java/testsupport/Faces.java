@@ -7,6 +7,11 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import androidx.camera.core.impl.FrameImage;
+import androidx.camera.core.impl.FrameProxy;
+
+import com.ai.face.base.utils.DataConvertUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -139,5 +144,11 @@ public final class Faces {
 
     private static int darker(int color, float f) {
         return Color.rgb((int) (Color.red(color) * f), (int) (Color.green(color) * f), (int) (Color.blue(color) * f));
+    }
+
+    /** The picture as a camera frame (NV21 through the SDK's own conversion), rotation 0. */
+    public static FrameProxy frame(Bitmap picture) {
+        int w = picture.getWidth(), h = picture.getHeight();
+        return new FrameProxy(FrameImage.fromNv21(DataConvertUtils.bitmapToNv21(picture, w, h), w, h, 0), 0, () -> { });
     }
 }

@@ -43,7 +43,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        SchoolServer server = SchoolServer.start(Integer.getInteger("start.port", 0));
+        SchoolServer server = SchoolServer.start(0);
         System.setProperty("jinji.server", server.url());
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -206,7 +206,6 @@ public class SchoolServer {
     private Reply version(Call call) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("version", seed.version.versionCode);
-        data.put("versionName", seed.version.versionName);
         data.put("url", url + "download/" + seed.version.apk);
         data.put("describe", seed.version.describe);
         data.put("force_update", seed.version.forceUpdate);
@@ -251,7 +250,6 @@ public class SchoolServer {
                 Map<String, Object> entry = new LinkedHashMap<>();
                 entry.put("uid", user.userId);
                 entry.put("userType", user.userType);
-                entry.put("nickName", user.nickName);
                 entry.put("schools", schoolList(user));
                 list.add(entry);
             }
@@ -286,7 +284,6 @@ public class SchoolServer {
             return fail(500, "无权查看该校区");
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("schoolId", school.schoolId);
         data.put("schoolName", school.schoolName);
         data.put("limitDays", String.valueOf(school.limitDays));
         return ok("操作成功", data);
@@ -339,7 +336,6 @@ public class SchoolServer {
         }
         Map<String, Object> answer = envelope(200, "上传成功");
         answer.put("url", url + "files/" + name);
-        answer.put("fileName", name);
         return new Reply(200, answer);
     }
 
@@ -370,10 +366,8 @@ public class SchoolServer {
         inner.put("faceId", face.faceId);
         Map<String, Object> bodyMap = new LinkedHashMap<>();
         bodyMap.put("data", inner);
-        bodyMap.put("requestId", Long.toHexString(random.nextLong()));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("body", bodyMap);
-        data.put("statusCode", 200);
         return ok("添加成功", data);
     }
 
@@ -415,8 +409,6 @@ public class SchoolServer {
             result.put("targetId", best.targetId);
             result.put("nickName", best.name);
             result.put("category", best.category);
-            result.put("faceId", best.faceId);
-            result.put("score", Math.round(bestScore * 1000) / 1000.0);
             results.add(result);
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -487,13 +479,8 @@ public class SchoolServer {
         }
         List<Object> data = new ArrayList<>();
         for (SchoolClass schoolClass : chosen) {
-            Map<String, Object> done = record(student, schoolClass, checkType, text(body, "mode"), text(body, "imageUrl"), "checkinClassV4");
-            Map<String, Object> entry = studentEntry(student);
-            entry.put("classId", schoolClass.id);
-            entry.put("className", schoolClass.className);
-            entry.put("checkType", checkType);
-            entry.put("time", done.get("time"));
-            data.add(entry);
+            record(student, schoolClass, checkType, text(body, "mode"), text(body, "imageUrl"), "checkinClassV4");
+            data.add(studentEntry(student));
         }
         return ok("checkin".equals(checkType) ? "签到成功" : "签退成功", data);
     }
@@ -509,18 +496,12 @@ public class SchoolServer {
         if (chosen == null) {
             return fail(500, "请选择该学生所在的班级");
         }
-        List<String> names = new ArrayList<>();
-        String time = null;
         for (SchoolClass schoolClass : chosen) {
-            time = (String) record(student, schoolClass, "checkout", text(body, "mode"), text(body, "imageUrl"), "checkOutClass").get("time");
-            names.add(schoolClass.className);
+            record(student, schoolClass, "checkout", text(body, "mode"), text(body, "imageUrl"), "checkOutClass");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("schoolName", school(schoolId).schoolName);
-        data.put("studentId", student.studentId);
         data.put("studentName", student.studentName);
-        data.put("classNames", String.join("、", names));
-        data.put("time", time);
         return ok("签退成功", data);
     }
 
@@ -567,10 +548,8 @@ public class SchoolServer {
         record.put("time", stamp(now));
         records.add(record);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("teacherId", teacher.teacherId);
         data.put("nickName", teacher.nickName);
         data.put("remark", remark);
-        data.put("time", record.get("time"));
         return ok("打卡成功", data);
     }
 
@@ -625,7 +604,6 @@ public class SchoolServer {
         userMap.put("userId", user.userId);
         userMap.put("nickName", user.nickName);
         userMap.put("userType", user.userType);
-        userMap.put("phonenumber", user.tel);
         userMap.put("schoolId", current == null ? 0 : current.schoolId);
         userMap.put("schoolName", current == null ? "" : current.schoolName);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -674,7 +652,7 @@ public class SchoolServer {
         return chosen.isEmpty() ? null : chosen;
     }
 
-    private Map<String, Object> record(Student student, SchoolClass schoolClass, String checkType, String mode,
+    private void record(Student student, SchoolClass schoolClass, String checkType, String mode,
                                        String imageUrl, String api) {
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("kind", "student");
@@ -689,7 +667,6 @@ public class SchoolServer {
         record.put("imageUrl", imageUrl);
         record.put("time", stamp(timeOfDay()));
         records.add(record);
-        return record;
     }
 
     private static Map<String, Object> studentEntry(Student student) {
@@ -1057,7 +1034,6 @@ public class SchoolServer {
 
     private static final class Version {
         int versionCode;
-        String versionName;
         String describe;
         int forceUpdate;
         String apk;
@@ -1117,7 +1093,6 @@ public class SchoolServer {
     private static final class SchoolClass {
         String id;
         String className;
-        int schoolId;
     }
 
     private static final class Student {

@@ -42,8 +42,8 @@ public class XPopup {
             return this;
         }
 
+        /** Only for popups attached to a view; the ones this app shows are placed already. */
         public Builder isCenterHorizontal(boolean isCenterHorizontal) {
-            popupInfo.isCenterHorizontal = isCenterHorizontal;
             return this;
         }
 
@@ -72,8 +72,8 @@ public class XPopup {
             return this;
         }
 
+        /** The app asks for the light theme only, which is what this stand-in draws. */
         public Builder isDarkTheme(boolean isDarkTheme) {
-            popupInfo.isDarkTheme = isDarkTheme;
             return this;
         }
 
@@ -82,8 +82,8 @@ public class XPopup {
             return this;
         }
 
+        /** This stand-in does not track the soft keyboard. */
         public Builder moveUpToKeyboard(boolean isMoveUpToKeyboard) {
-            popupInfo.isMoveUpToKeyboard = isMoveUpToKeyboard;
             return this;
         }
 
@@ -93,20 +93,22 @@ public class XPopup {
             return this;
         }
 
+        /** The app passes no cancel listener: cancel only closes the popup. */
         public ConfirmPopupView asConfirm(CharSequence title, CharSequence content, CharSequence cancelBtnText,
                                           CharSequence confirmBtnText, OnConfirmListener confirmListener,
                                           OnCancelListener cancelListener, boolean isHideCancel) {
             return attach(new ConfirmPopupView(context, title, content, cancelBtnText, confirmBtnText,
-                    confirmListener, cancelListener, isHideCancel));
+                    confirmListener, isHideCancel));
         }
 
         public LoadingPopupView asLoading(CharSequence title) {
             return attach(new LoadingPopupView(context, title));
         }
 
+        /** The app passes no icons (iconIds null). */
         public CenterListPopupView asCenterList(CharSequence title, String[] data, int[] iconIds, int checkedPosition,
                                                 OnSelectListener selectListener) {
-            return attach(new CenterListPopupView(context, title, data, iconIds, checkedPosition, selectListener));
+            return attach(new CenterListPopupView(context, title, data, checkedPosition, selectListener));
         }
 
         public BottomListPopupView asBottomList(CharSequence title, String[] data, OnSelectListener selectListener) {

@@ -8,6 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
+
+import testsupport.Faces;
 
 /** Starts the stand-in school server for the class and points the app at it (jinji.server). */
 public abstract class AppTestBase {
@@ -67,6 +73,9 @@ public abstract class AppTestBase {
      */
     @After
     public void stopBackgroundWork() {
+        for (String key : new String[]{"camera.frames", "camera.frames.front", "camera.frames.back", "schoolserver.time"}) {
+            System.clearProperty(key);
+        }
         // activities are left started, so they would still take the next test's EventBus events
         for (Activity activity : ActivityUtils.getActivityList()) {
             if (EventBus.getDefault().isRegistered(activity)) {
@@ -82,12 +91,25 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Session of the phone's first user, stored as after a login. */
+    /** A session token of the phone's first user at the given school; the nickname is always 王校长, no userId. */
     static void loggedIn(String phone, int schoolId, String schoolName) {
         SPStaticUtils.put("token", server.loginToken(phone));
         SPStaticUtils.put("schoolId", schoolId);
         SPStaticUtils.put("schoolName", schoolName);
         SPStaticUtils.put("nickname", "王校长");
+    }
+
+    /** A folder named name in the app's cache holding the one camera frame; its path. */
+    static String frames(String name, Bitmap frame) {
+        return Faces.frames(new File(app().getCacheDir(), name), frame).getPath();
+    }
+
+    static Location at(double latitude, double longitude, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(time);
+        return location;
     }
 
     static void waitUntil(BooleanSupplier condition) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -14,10 +13,8 @@ import com.blankj.utilcode.util.SPUtils;
 import com.seldeLio.jinji.utils.AddBaseImageActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +32,6 @@ public class AttendanceTest extends AppTestBase {
     @Before
     public void countRecords() {
         before = server.records().size();
-    }
-
-    @After
-    public void noFrames() {
-        for (String key : new String[]{"camera.frames", "camera.frames.front", "camera.frames.back", "schoolserver.time"}) {
-            System.clearProperty(key);
-        }
-    }
-
-    static String frames(String name, Bitmap frame) {
-        return Faces.frames(new File(app().getCacheDir(), name), frame).getPath();
     }
 
     static void library(String id, String name, String category, int who) {
@@ -94,14 +80,6 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("203", record.get("classId"));
         assertEquals("checkinClassV4", record.get("api"));
         waitUntil(() -> shows(a, "姓名: 李小红"));
-    }
-
-    static Location at(double latitude, double longitude, long time) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(time);
-        return location;
     }
 
     @Test

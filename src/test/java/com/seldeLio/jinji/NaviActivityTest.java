@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
@@ -39,11 +38,8 @@ public class NaviActivityTest extends AppTestBase {
 
     @Test
     public void homeShowsUserSchoolModeLocationAndCheckinPlaces() {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2304);
-        here.setLongitude(121.4737);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                at(31.2304, 121.4737, System.currentTimeMillis()));
         loggedIn("13800000001", 101, "阳光校区");
         NaviActivity a = Robolectric.buildActivity(NaviActivity.class).setup().get();
         assertEquals("王校长 - 阳光校区", text(a, R.id.tv_school_name));

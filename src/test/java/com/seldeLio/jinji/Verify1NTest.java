@@ -12,7 +12,6 @@ import com.seldeLio.jinji.verify1N.Verify1NActivity;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +31,8 @@ public class Verify1NTest extends AppTestBase {
         navi = Robolectric.buildActivity(NaviActivity.class).setup().get();
     }
 
-    @After
-    public void noFrames() {
-        System.clearProperty("camera.frames");
-    }
-
     static void camera(int who) {
-        File dir = new File(app().getCacheDir(), "frames" + who);
-        System.setProperty("camera.frames", Faces.frames(dir, Faces.person(who, 640, 480)).getPath());
+        System.setProperty("camera.frames", frames("frames" + who, Faces.person(who, 640, 480)));
     }
 
     static ActivityVerify1nBinding views(Verify1NActivity activity) {

@@ -77,7 +77,7 @@ public final class DownloadManager {
             Log.e(TAG, "apkUrl and apkName must be set");
             return;
         }
-        if (options.apkVersionCode != Integer.MIN_VALUE && options.apkVersionCode <= installedVersionCode()) {
+        if (options.apkVersionCode <= installedVersionCode()) {
             log("installed version is current: " + installedVersionCode());
             if (options.showNewerToast) {
                 Toast.makeText(appContext, "当前已是最新版本!", Toast.LENGTH_SHORT).show();
@@ -121,16 +121,14 @@ public final class DownloadManager {
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         progressBar.setVisibility(View.GONE);
-        if (options.dialogProgressBarColor != null) {
-            progressBar.setProgressTintList(ColorStateList.valueOf(options.dialogProgressBarColor));
-        }
+        progressBar.setProgressTintList(ColorStateList.valueOf(options.dialogProgressBarColor));
         LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(8));
         barParams.topMargin = dp(16);
         box.addView(progressBar, barParams);
 
-        updateButton = text("升级", 16, options.dialogButtonTextColor != null ? options.dialogButtonTextColor : Color.WHITE);
+        updateButton = text("升级", 16, options.dialogButtonTextColor);
         updateButton.setGravity(Gravity.CENTER);
-        updateButton.setBackground(rounded(options.dialogButtonColor != null ? options.dialogButtonColor : 0xFF1E88E5, dp(20)));
+        updateButton.setBackground(rounded(options.dialogButtonColor, dp(20)));
         updateButton.setOnClickListener(v -> onUpdateClicked());
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40));
         buttonParams.topMargin = dp(20);
@@ -142,9 +140,7 @@ public final class DownloadManager {
             TextView cancel = text("取消", 15, 0xFF999999);
             cancel.setGravity(Gravity.CENTER);
             cancel.setOnClickListener(v -> {
-                if (options.onButtonClickListener != null) {
-                    options.onButtonClickListener.onButtonClick(OnButtonClickListener.CANCEL);
-                }
+                options.onButtonClickListener.onButtonClick(OnButtonClickListener.CANCEL);
                 dialog.dismiss();
             });
             box.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40)));
@@ -162,9 +158,7 @@ public final class DownloadManager {
     }
 
     private void onUpdateClicked() {
-        if (options.onButtonClickListener != null) {
-            options.onButtonClickListener.onButtonClick(OnButtonClickListener.UPDATE);
-        }
+        options.onButtonClickListener.onButtonClick(OnButtonClickListener.UPDATE);
         if (downloaded != null) {
             install(downloaded);
             return;
@@ -331,7 +325,7 @@ public final class DownloadManager {
             builder = new Notification.Builder(appContext);
         }
         return builder
-                .setSmallIcon(options.smallIcon != 0 ? options.smallIcon : android.R.drawable.stat_sys_download)
+                .setSmallIcon(options.smallIcon)
                 .setContentTitle(appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()));
     }
 
@@ -370,17 +364,16 @@ public final class DownloadManager {
         private String apkName;
         private int smallIcon;
         private boolean showNewerToast;
-        /** MIN_VALUE: no version given, so no version check. */
-        private int apkVersionCode = Integer.MIN_VALUE;
+        private int apkVersionCode;
         private String apkVersionName;
         private String apkSize;
         private boolean showNotification = true;
         private boolean jumpInstallPage = true;
         private String apkDescription;
         private boolean enableLog;
-        private Integer dialogButtonColor;
-        private Integer dialogProgressBarColor;
-        private Integer dialogButtonTextColor;
+        private int dialogButtonColor;
+        private int dialogProgressBarColor;
+        private int dialogButtonTextColor;
         private boolean showBgdToast = true;
         private boolean forcedUpgrade;
         private OnButtonClickListener onButtonClickListener;

@@ -79,11 +79,6 @@ public abstract class BasePopupView extends FrameLayout {
         return 0;
     }
 
-    /** Width cap of the content in px; 0 means none. */
-    protected int getMaxWidth() {
-        return 0;
-    }
-
     /** Places the content and the dim layer inside the full-screen layer; centred by default. */
     protected void placeContent(ViewGroup host, LayoutParams content, LayoutParams shadow) {
         content.gravity = Gravity.CENTER;
@@ -93,9 +88,6 @@ public abstract class BasePopupView extends FrameLayout {
         Activity activity = findActivity(getContext());
         if (showing || activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return this;
-        }
-        if (popupInfo == null) {
-            popupInfo = new PopupInfo();
         }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         if (!created) {
@@ -257,7 +249,7 @@ public abstract class BasePopupView extends FrameLayout {
         return null;
     }
 
-    /** Holds the content and applies getMaxWidth() / getMaxHeight(). */
+    /** Holds the content and applies getMaxHeight(). */
     private final class ContentFrame extends FrameLayout {
         ContentFrame(Context context) {
             super(context);
@@ -265,8 +257,7 @@ public abstract class BasePopupView extends FrameLayout {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            super.onMeasure(cap(widthMeasureSpec, BasePopupView.this.getMaxWidth()),
-                    cap(heightMeasureSpec, BasePopupView.this.getMaxHeight()));
+            super.onMeasure(widthMeasureSpec, cap(heightMeasureSpec, BasePopupView.this.getMaxHeight()));
         }
 
         private int cap(int spec, int max) {

@@ -13,7 +13,7 @@ public class CenterPopupView extends BasePopupView {
         super(context);
     }
 
-    @Override
+    /** Width of the content in px; 0 lets it keep its own size. */
     protected int getMaxWidth() {
         return (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
     }

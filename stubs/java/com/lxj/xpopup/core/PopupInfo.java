@@ -13,16 +13,10 @@ public class PopupInfo {
     public boolean hasShadowBg = true;
     /** Blurred copy of the screen behind the popup. */
     public boolean hasBlurBg = false;
-    /** Kept for attached popups; the popups this app shows are centred, full width or under a view already. */
-    public boolean isCenterHorizontal = false;
     /** Drop the popup's views on dismiss, so a later show() builds them (and runs onCreate) again. */
     public boolean isDestroyOnDismiss = false;
     public boolean isDismissOnBackPressed = true;
     public boolean isDismissOnTouchOutside = true;
-    /** Dark colours for the popups this stand-in builds itself (confirm, loading, lists). */
-    public boolean isDarkTheme = false;
-    /** Kept only: this stand-in does not track the soft keyboard. */
-    public boolean isMoveUpToKeyboard = true;
     /** Corner radius in px of the popups this stand-in builds itself; below 0 means the default. */
     public float borderRadius = -1;
     /** The view a PartShadowPopupView opens under. */

@@ -28,7 +28,7 @@ public class BottomListPopupView extends BottomPopupView {
 
     @Override
     protected View createImplView() {
-        return PopupViews.list(this, popupInfo, title, data, null, -1, selectListener, true);
+        return PopupViews.list(this, popupInfo, title, data, -1, selectListener, true);
     }
 
     @Override

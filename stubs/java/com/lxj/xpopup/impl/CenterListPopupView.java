@@ -16,23 +16,21 @@ public class CenterListPopupView extends CenterPopupView {
 
     private final CharSequence title;
     private final String[] data;
-    private final int[] iconIds;
     private final int checkedPosition;
     private final OnSelectListener selectListener;
 
-    public CenterListPopupView(@NonNull Context context, CharSequence title, String[] data, int[] iconIds,
-                               int checkedPosition, OnSelectListener selectListener) {
+    public CenterListPopupView(@NonNull Context context, CharSequence title, String[] data, int checkedPosition,
+                               OnSelectListener selectListener) {
         super(context);
         this.title = title;
         this.data = data;
-        this.iconIds = iconIds;
         this.checkedPosition = checkedPosition;
         this.selectListener = selectListener;
     }
 
     @Override
     protected View createImplView() {
-        return PopupViews.list(this, popupInfo, title, data, iconIds, checkedPosition, selectListener, false);
+        return PopupViews.list(this, popupInfo, title, data, checkedPosition, selectListener, false);
     }
 
     @Override

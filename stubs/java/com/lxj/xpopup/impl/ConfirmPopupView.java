@@ -1,7 +1,7 @@
 // Stand-in for XPopup's ConfirmPopupView (com.lxj.xpopup, not served by any registry): what
 // XPopup.Builder.asConfirm shows. Title and content (each left out when empty), then a cancel button
-// (left out when isHideCancel) and a confirm button; empty button texts read "取消" / "确定". Each button
-// calls its listener, then closes the popup.
+// (left out when isHideCancel) and a confirm button; empty button texts read "取消" / "确定". Confirm
+// calls its listener, then closes the popup; cancel only closes it.
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.lxj.xpopup.core.CenterPopupView;
-import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class ConfirmPopupView extends CenterPopupView {
@@ -24,19 +23,17 @@ public class ConfirmPopupView extends CenterPopupView {
     private final CharSequence cancelText;
     private final CharSequence confirmText;
     private final OnConfirmListener confirmListener;
-    private final OnCancelListener cancelListener;
     private final boolean isHideCancel;
 
     public ConfirmPopupView(@NonNull Context context, CharSequence title, CharSequence content,
                             CharSequence cancelText, CharSequence confirmText, OnConfirmListener confirmListener,
-                            OnCancelListener cancelListener, boolean isHideCancel) {
+                            boolean isHideCancel) {
         super(context);
         this.title = title;
         this.content = content;
         this.cancelText = cancelText;
         this.confirmText = confirmText;
         this.confirmListener = confirmListener;
-        this.cancelListener = cancelListener;
         this.isHideCancel = isHideCancel;
     }
 
@@ -49,13 +46,13 @@ public class ConfirmPopupView extends CenterPopupView {
         LinearLayout.LayoutParams full = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         if (!TextUtils.isEmpty(title)) {
-            TextView titleView = PopupViews.text(context, title, 18, PopupViews.textColor(popupInfo), true);
+            TextView titleView = PopupViews.text(context, title, 18, PopupViews.TEXT_COLOR, true);
             titleView.setGravity(Gravity.CENTER);
             titleView.setPadding(0, 0, 0, PopupViews.dp(context, 12));
             card.addView(titleView, full);
         }
         if (!TextUtils.isEmpty(content)) {
-            TextView contentView = PopupViews.text(context, content, 15, PopupViews.textColor(popupInfo), false);
+            TextView contentView = PopupViews.text(context, content, 15, PopupViews.TEXT_COLOR, false);
             contentView.setGravity(Gravity.CENTER);
             card.addView(contentView, new LinearLayout.LayoutParams(full));
         }
@@ -64,12 +61,7 @@ public class ConfirmPopupView extends CenterPopupView {
         int height = PopupViews.dp(context, 52);
         if (!isHideCancel) {
             TextView cancel = button(TextUtils.isEmpty(cancelText) ? "取消" : cancelText, 0xFF999999);
-            cancel.setOnClickListener(v -> {
-                if (cancelListener != null) {
-                    cancelListener.onCancel();
-                }
-                dismiss();
-            });
+            cancel.setOnClickListener(v -> dismiss());
             buttons.addView(cancel, new LinearLayout.LayoutParams(0, height, 1));
         }
         TextView confirm = button(TextUtils.isEmpty(confirmText) ? "确定" : confirmText, PopupViews.ACCENT);

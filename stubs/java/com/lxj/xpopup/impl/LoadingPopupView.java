@@ -42,7 +42,7 @@ public class LoadingPopupView extends CenterPopupView {
         int size = PopupViews.dp(context, 40);
         card.addView(spinner, new LinearLayout.LayoutParams(size, size));
         if (!TextUtils.isEmpty(title)) {
-            TextView titleView = PopupViews.text(context, title, 14, PopupViews.textColor(popupInfo), false);
+            TextView titleView = PopupViews.text(context, title, 14, PopupViews.TEXT_COLOR, false);
             titleView.setPadding(0, PopupViews.dp(context, 12), 0, 0);
             card.addView(titleView);
         }

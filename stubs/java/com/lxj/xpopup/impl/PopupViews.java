@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.interfaces.OnSelectListener;
+import com.lxj.xpopup.util.XPopupUtils;
 
 final class PopupViews {
 
@@ -25,19 +26,17 @@ final class PopupViews {
     }
 
     static int dp(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return XPopupUtils.dp2px(context, dp);
     }
 
-    static int textColor(PopupInfo info) {
-        return info.isDarkTheme ? 0xFFEEEEEE : 0xFF333333;
-    }
+    static final int TEXT_COLOR = 0xFF333333;
 
-    /** Vertical box with the theme's background and rounded corners (only the top ones when topOnly). */
+    /** Vertical white box with rounded corners (only the top ones when topOnly). */
     static LinearLayout card(Context context, PopupInfo info, boolean topOnly) {
         LinearLayout card = new LinearLayout(context);
         card.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable background = new GradientDrawable();
-        background.setColor(info.isDarkTheme ? 0xFF303030 : 0xFFFFFFFF);
+        background.setColor(0xFFFFFFFF);
         float r = info.borderRadius >= 0 ? info.borderRadius : dp(context, 15);
         if (topOnly) {
             background.setCornerRadii(new float[]{r, r, r, r, 0, 0, 0, 0});
@@ -60,12 +59,12 @@ final class PopupViews {
     }
 
     /** Title (left out when empty) over a scrolling list of rows; picking a row reports it and closes the popup. */
-    static View list(BasePopupView popup, PopupInfo info, CharSequence title, String[] data, int[] iconIds,
-                     int checkedPosition, OnSelectListener selectListener, boolean bottom) {
+    static View list(BasePopupView popup, PopupInfo info, CharSequence title, String[] data, int checkedPosition,
+                     OnSelectListener selectListener, boolean bottom) {
         Context context = popup.getContext();
         LinearLayout card = card(context, info, bottom);
         if (!TextUtils.isEmpty(title)) {
-            TextView titleView = text(context, title, 17, textColor(info), true);
+            TextView titleView = text(context, title, 17, TEXT_COLOR, true);
             titleView.setGravity(Gravity.CENTER);
             titleView.setPadding(dp(context, 16), dp(context, 16), dp(context, 16), dp(context, 8));
             card.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -76,14 +75,10 @@ final class PopupViews {
         for (int i = 0; i < data.length; i++) {
             boolean checked = i == checkedPosition;
             TextView row = text(context, checked ? data[i] + "  ✓" : data[i], 15,
-                    checked ? ACCENT : textColor(info), false);
+                    checked ? ACCENT : TEXT_COLOR, false);
             row.setGravity(bottom ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.START);
             row.setMinHeight(dp(context, 48));
             row.setPadding(dp(context, 16), 0, dp(context, 16), 0);
-            if (iconIds != null && i < iconIds.length) {
-                row.setCompoundDrawablesRelativeWithIntrinsicBounds(iconIds[i], 0, 0, 0);
-                row.setCompoundDrawablePadding(dp(context, 10));
-            }
             final int position = i;
             row.setOnClickListener(v -> {
                 if (selectListener != null) {

@@ -1,5 +1,5 @@
-// Stand-in for XPopup's OnCancelListener (com.lxj.xpopup, not served by any registry): called when the
-// cancel button of an asConfirm popup is clicked.
+// Stand-in for XPopup's OnCancelListener (com.lxj.xpopup, not served by any registry): the type of
+// asConfirm's cancel listener, which the app leaves null.
 package com.lxj.xpopup.interfaces;
 
 public interface OnCancelListener {

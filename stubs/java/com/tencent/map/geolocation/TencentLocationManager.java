@@ -49,14 +49,11 @@ public class TencentLocationManager {
 
     /**
      * @param request ignored (see TencentLocationRequest)
-     * @param looper  where the listener is called; null means the calling thread's looper, else the main one
+     * @param looper  where the listener is called
      * @return 0 when the request was taken
      */
     public int requestSingleFreshLocation(TencentLocationRequest request, TencentLocationListener listener,
                                           Looper looper) {
-        if (looper == null) {
-            looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-        }
         Handler handler = new Handler(looper);
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {

@@ -9,10 +9,6 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import androidx.camera.core.impl.FrameImage;
-import androidx.camera.core.impl.FrameProxy;
-
-import com.ai.face.base.utils.DataConvertUtils;
 import com.ai.face.faceSearch.utils.RectLabel;
 
 import java.io.File;
@@ -76,10 +72,8 @@ public class FaceSearchEngineTest {
                 fail("timed out");
             }
             if (frame != null) {
-                byte[] nv21 = DataConvertUtils.bitmapToNv21(frame, W, H);
                 try {
-                    FaceSearchEngine.Companion.getInstance()
-                            .runSearch(new FrameProxy(FrameImage.fromNv21(nv21, W, H, 0), 0, () -> { }), 0);
+                    FaceSearchEngine.Companion.getInstance().runSearch(Faces.frame(frame), 0);
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }

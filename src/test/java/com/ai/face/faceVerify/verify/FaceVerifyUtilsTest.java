@@ -10,12 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 
-import androidx.camera.core.impl.FrameImage;
-import androidx.camera.core.impl.FrameProxy;
-
 import com.ai.face.base.baseImage.BaseImageCallBack;
 import com.ai.face.base.baseImage.BaseImageDispose;
-import com.ai.face.base.utils.DataConvertUtils;
 import com.ai.face.faceVerify.graphic.FaceTipsOverlay;
 import com.ai.face.lib.R;
 
@@ -86,8 +82,7 @@ public class FaceVerifyUtilsTest {
     }
 
     void frame(Bitmap bitmap) {
-        byte[] nv21 = DataConvertUtils.bitmapToNv21(bitmap, W, H);
-        verify.goVerify(new FrameProxy(FrameImage.fromNv21(nv21, W, H, 0), 0, () -> { }), 0);
+        verify.goVerify(Faces.frame(bitmap), 0);
     }
 
     /** Liveness frames: waits for the face detector's answer to reach the main thread. */
