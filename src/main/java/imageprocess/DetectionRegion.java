@@ -1,7 +1,5 @@
 package imageprocess;
 
-import android.graphics.PointF;
-
 /**
  * A face found by FaceLocator: the box and eye-band corners of FaceBox.
  */

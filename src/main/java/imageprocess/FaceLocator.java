@@ -16,7 +16,7 @@ public class FaceLocator {
         detector = new FaceDetector(assetManager);
     }
 
-    /** Faces in the picture, largest first, searched in a copy whose longer side is maxSize. */
+    /** Faces in the picture, largest first, searched in a copy whose longer side is at most maxSize. */
     public Vector<DetectionRegion> detect(Bitmap bitmap, int maxSize) {
         Vector<DetectionRegion> regions = new Vector<>();
         for (FaceBox box : detector.detectFaces(bitmap, maxSize)) {

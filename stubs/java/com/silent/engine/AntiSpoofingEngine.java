@@ -6,11 +6,10 @@ package com.silent.engine;
 import android.content.res.AssetManager;
 
 public class AntiSpoofingEngine {
-    public final AssetManager assets;
     public boolean ready = false;
 
+    /** No model files to read from the assets. */
     public AntiSpoofingEngine(AssetManager assets) {
-        this.assets = assets;
     }
 
     /** Nothing to load here; the engine is usable until destroy. */

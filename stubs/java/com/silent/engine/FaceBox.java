@@ -7,13 +7,12 @@ public class FaceBox {
     public int top;
     public int right;
     public int bottom;
-    public float confidence;
 
+    /** confidence is not used by this stand-in's scoring. */
     public FaceBox(int left, int top, int right, int bottom, float confidence) {
         this.left = left;
         this.top = top;
         this.right = right;
         this.bottom = bottom;
-        this.confidence = confidence;
     }
 }

@@ -138,10 +138,8 @@ public final class Interpreter {
 
     public static class Options {
 
-        private int numThreads = -1;
-
+        /** run() works on the calling thread only. */
         public Options setNumThreads(int numThreads) {
-            this.numThreads = numThreads;
             return this;
         }
     }

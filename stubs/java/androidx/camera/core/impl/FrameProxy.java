@@ -51,11 +51,6 @@ public final class FrameProxy implements ImageProxy, ImageInfo {
     }
 
     @Override
-    public long getTimestamp() {
-        return image.getTimestamp();
-    }
-
-    @Override
     public void close() {
         if (closed.compareAndSet(false, true)) {
             image.close();

@@ -3,14 +3,14 @@ package com.seldeLio.jinji.bean;
 import java.util.List;
 
 /**
- * Response envelope of the check-in by class. data lists one entry per class recorded; an empty
- * list means nothing was recorded and msg says why.
+ * Response envelope of the check-in by class. data lists one entry per class recorded (the student,
+ * as in CheckinBean); an empty list means nothing was recorded and msg says why.
  */
 public class CheckinClassBean {
 
     private Integer code;
     private String msg;
-    private List<DataDTO> data;
+    private List<CheckinBean.DataDTO.StudentsDTO> data;
 
     public Integer getCode() {
         return code;
@@ -28,23 +28,11 @@ public class CheckinClassBean {
         this.msg = msg;
     }
 
-    public List<DataDTO> getData() {
+    public List<CheckinBean.DataDTO.StudentsDTO> getData() {
         return data;
     }
 
-    public void setData(List<DataDTO> data) {
+    public void setData(List<CheckinBean.DataDTO.StudentsDTO> data) {
         this.data = data;
-    }
-
-    public static class DataDTO {
-        private String studentName;
-
-        public String getStudentName() {
-            return studentName;
-        }
-
-        public void setStudentName(String studentName) {
-            this.studentName = studentName;
-        }
     }
 }

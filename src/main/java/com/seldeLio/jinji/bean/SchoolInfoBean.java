@@ -1,13 +1,13 @@
 package com.seldeLio.jinji.bean;
 
 /**
- * Response envelope of the school lookup used for the expiry check.
+ * Response envelope of the school lookup used for the expiry check; data is a school as in LoginBean.
  */
 public class SchoolInfoBean {
 
     private Integer code;
     private String msg;
-    private DataDTO data;
+    private LoginBean.DataDTO.SchoolsDTO data;
 
     public Integer getCode() {
         return code;
@@ -25,35 +25,11 @@ public class SchoolInfoBean {
         this.msg = msg;
     }
 
-    public DataDTO getData() {
+    public LoginBean.DataDTO.SchoolsDTO getData() {
         return data;
     }
 
-    public void setData(DataDTO data) {
+    public void setData(LoginBean.DataDTO.SchoolsDTO data) {
         this.data = data;
-    }
-
-    public static class DataDTO {
-        private String schoolName;
-        /**
-         * Days of service left, as text. A negative number means the school has expired.
-         */
-        private String limitDays;
-
-        public String getSchoolName() {
-            return schoolName;
-        }
-
-        public void setSchoolName(String schoolName) {
-            this.schoolName = schoolName;
-        }
-
-        public String getLimitDays() {
-            return limitDays;
-        }
-
-        public void setLimitDays(String limitDays) {
-            this.limitDays = limitDays;
-        }
     }
 }

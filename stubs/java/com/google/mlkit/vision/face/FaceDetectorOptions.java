@@ -11,7 +11,6 @@ public class FaceDetectorOptions {
     public static final int PERFORMANCE_MODE_FAST = 1;
     public static final int PERFORMANCE_MODE_ACCURATE = 2;
 
-    public final int performanceMode;
     public final int landmarkMode;
     public final int classificationMode;
     public final int contourMode;
@@ -19,7 +18,6 @@ public class FaceDetectorOptions {
     public final float minFaceSize;
 
     private FaceDetectorOptions(Builder builder) {
-        performanceMode = builder.performanceMode;
         landmarkMode = builder.landmarkMode;
         classificationMode = builder.classificationMode;
         contourMode = builder.contourMode;
@@ -27,14 +25,13 @@ public class FaceDetectorOptions {
     }
 
     public static class Builder {
-        private int performanceMode = PERFORMANCE_MODE_FAST;
         private int landmarkMode = LANDMARK_MODE_NONE;
         private int classificationMode = CLASSIFICATION_MODE_NONE;
         private int contourMode = CONTOUR_MODE_NONE;
         private float minFaceSize = 0.1f;
 
+        /** No model here, so no speed / accuracy trade-off to make. */
         public Builder setPerformanceMode(int performanceMode) {
-            this.performanceMode = performanceMode;
             return this;
         }
 

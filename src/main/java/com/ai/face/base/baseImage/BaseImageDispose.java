@@ -24,7 +24,7 @@ public class BaseImageDispose {
     public static final int TIP_TOO_FAR = -3;
     public static final int TIP_DESKEW_FAILED = -4;
 
-    /** Longer side of the copy faces are searched in. */
+    /** Longest side, at most, of the copy faces are searched in. */
     private static final int DETECT_SIZE = 240;
     /** A face shorter than this share of the picture's shorter side is too far. */
     private static final float MIN_FACE_SHARE = 0.25f;

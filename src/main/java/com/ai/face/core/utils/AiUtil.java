@@ -3,13 +3,11 @@ package com.ai.face.core.utils;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Image and tensor helpers shared by the face SDK.
@@ -80,6 +78,6 @@ public class AiUtil {
     }
 
     public static String base64Encode(String text) {
-        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return app.face.search.OAuthGuard.base64Encode(text);
     }
 }

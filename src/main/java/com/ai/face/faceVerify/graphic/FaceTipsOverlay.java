@@ -13,8 +13,8 @@ import java.util.List;
  * image coordinates; translateX/translateY and scaleX/scaleY map them to the view, here one to one.
  */
 public class FaceTipsOverlay extends View {
-    public final Object lock = new Object();
-    public final List<Graphic> graphics = new ArrayList<>();
+    private final Object lock = new Object();
+    private final List<Graphic> graphics = new ArrayList<>();
 
     /**
      * One item drawn on the overlay; subclasses implement draw.

@@ -6,19 +6,12 @@ package com.ai.face.faceVerify.verify;
  */
 public class AuthState {
 
-    private static volatile AuthState instance;
+    private static final AuthState INSTANCE = new AuthState();
 
     private AuthState() {
     }
 
     public static AuthState getInstance() {
-        if (instance == null) {
-            synchronized (AuthState.class) {
-                if (instance == null) {
-                    instance = new AuthState();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 }
