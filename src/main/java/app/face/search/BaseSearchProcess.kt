@@ -94,7 +94,7 @@ abstract class BaseSearchProcess(private val searchBuilder: SearchProcessBuilder
                 manger.insertOrUpdateFaceImageSuspend(bitmap, file.path)
             }
         }
-        // A file whose face could not be found is left out (or was removed by the manager).
+        // A file whose face could not be found has no row and is left out.
         val names = folder.list()?.toSet() ?: emptySet()
         val features = faceLibrary.getAllFeatures().filter { it.name in names }
         faceFeatures = features

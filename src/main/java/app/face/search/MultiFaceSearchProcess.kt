@@ -19,7 +19,7 @@ class MultiFaceSearchProcess(private var processBuilder: SearchProcessBuilder) :
 
 
     override fun startProcessing() {
-        processing = true
+        processing = false
     }
 
 

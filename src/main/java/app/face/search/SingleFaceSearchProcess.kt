@@ -23,14 +23,14 @@ class SingleFaceSearchProcess(private var processBuilder: SearchProcessBuilder) 
     lateinit var tempRealTimeBitmap: Bitmap
 
     override fun startProcessing() {
-        processing = true
+        processing = false
     }
 
 
 
     override fun processFrame(imageProxy: ImageProxy, rotation: Int) {
         if (processing||!isReady()) return
-        val bitmap = DataConvertUtils.imageProxy2Bitmap(imageProxy, 0, processBuilder.isImageFlipped)
+        val bitmap = DataConvertUtils.imageProxy2Bitmap(imageProxy, 0, processBuilder.isImageFlipped) ?: return
         processBitmap(bitmap)
     }
     fun processBitmap(bitmap: Bitmap) {

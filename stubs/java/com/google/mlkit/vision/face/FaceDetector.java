@@ -44,6 +44,11 @@ public class FaceDetector {
         return Tasks.call(executor, () -> detect(image.uprightBitmap()));
     }
 
+    /** Stops the detection thread; the detector takes no more pictures. */
+    public void close() {
+        executor.shutdown();
+    }
+
     public List<Face> detect(Bitmap bitmap) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] px = new int[w * h];

@@ -23,6 +23,7 @@ import com.ai.face.lib.R;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -67,6 +68,9 @@ public class CameraXFragment extends Fragment{
 
     public CameraSelector cameraSelector;
 
+    /** The analyzer's one thread, kept for the fragment's life and shut down in onDestroy. */
+    private final ExecutorService analyzerExecutor = Executors.newSingleThreadExecutor();
+
     /**
      * The work runs on the main thread once the provider future completes; until then
      * cameraProvider and cameraSelector are null.
@@ -88,7 +92,7 @@ public class CameraXFragment extends Fragment{
                         .build();
                 // Runs on its own thread. KEEP_ONLY_LATEST drops frames that arrive while one is
                 // still open.
-                analysis.setAnalyzer(Executors.newSingleThreadExecutor(), imageProxy -> {
+                analysis.setAnalyzer(analyzerExecutor, imageProxy -> {
                     if (imageProxy.getFormat() != ImageFormat.YUV_420_888) {
                         // Any other format throws here, before the listener runs and before the
                         // frame is closed.
@@ -140,6 +144,8 @@ public class CameraXFragment extends Fragment{
                     cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build();
                 }
 
+                // A new view or lens replaces the use cases bound before.
+                cameraProvider.unbindAll();
                 Camera camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview, analysis);
 
                 // CameraX takes linear zoom in the range 0 to 1.
@@ -220,21 +226,27 @@ public class CameraXFragment extends Fragment{
         BrightnessUtils.setBrightness(getActivity(), originalBrightness);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        analyzerExecutor.shutdown();
+    }
+
     //Java动态设置回调方法
     public void setOnAnalyzerListener(onAnalyzeData onAnalyzeData) {
         this.analyzeData = onAnalyzeData;
     }
 
     /**
-     * Only replaces cameraSelector; the bound camera and lensFacing stay as they are. Throws if
-     * called before the setupCamera listener has run.
+     * Turns lensFacing to the other lens and binds the camera again with it.
      */
     public void switchCamera() {
-        if (cameraSelector.getLensFacing() == CameraSelector.LENS_FACING_FRONT) {
-            cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build();
+        if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
+            lensFacing = CameraSelector.LENS_FACING_BACK;
         } else {
-            cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_FRONT).build();
+            lensFacing = CameraSelector.LENS_FACING_FRONT;
         }
+        setupCamera(requireView());
     }
 
 }

@@ -200,6 +200,10 @@ public class FaceCoverView extends View {
 
         currentSweepAngle = 0;
 
+        // A countdown still running (e.g. the one construction starts) is stopped first.
+        if (countDownExecutor != null) {
+            countDownExecutor.shutdown();
+        }
         countDownExecutor = Executors.newSingleThreadScheduledExecutor();
         countDownExecutor.scheduleAtFixedRate(() -> {
 

@@ -73,7 +73,7 @@ class FaceSearchEngine private constructor() {
      * stop FaceSearchProcess
      */
     fun stopSearchProcess() {
-        faceSearchProcess?.startProcessing()
+        faceSearchProcess?.processing = true
     }
 
 }

@@ -68,18 +68,14 @@ class FaceSearchImagesManger private constructor(application: Application) {
 
 
     private fun saveFaceImage(bitmap: Bitmap?, filePathName: String, callback: FaceSearchCallback?) {
-        // If there is no bitmap or no face is found, it returns without saving a file or a record.
+        // If there is no bitmap, no face is found or the file cannot be written, it returns without
+        // a record.
         if (bitmap == null) { callback?.onResult(false); return }
         // For example, a bitmap 900 pixels wide gives 300.
         val maxBitmapSize: Int = bitmap.width / 3
         val faceBoxes: Vector<FaceBox> = faceDetector.detectFaces(bitmap, maxBitmapSize)
         if (faceBoxes.size == 0) { callback?.onResult(false); return }
         val file = File(filePathName)
-        // The old file is deleted before deskewing, so if the deskewed image has no face, no file
-        // remains.
-        if (file.exists()) {//覆盖保存
-            file.delete()
-        }
         //修正人脸角度()
         val faceBox = faceBoxes[0]
         val deskBitmap = ImageDeskewer.deskew(bitmap, faceBox.corners)
@@ -87,13 +83,18 @@ class FaceSearchImagesManger private constructor(application: Application) {
         // deskewed image.
         val desBoxes: Vector<FaceBox> = faceDetector.detectFaces(deskBitmap, deskBitmap.width / 3)
         if (desBoxes.size == 0) { callback?.onResult(false); return }
+        // The old file is deleted only once the new face is found, so a failed update keeps the
+        // old file and its record.
+        if (file.exists()) {//覆盖保存
+            file.delete()
+        }
         val box = desBoxes[0]
         box.makeSquare()
         // It is clipped after squaring so the crop stays inside the bitmap.
         box.clipToImage(deskBitmap.width, deskBitmap.height)
         val faceRect = box.toRect()
         val cropBitmap = AiUtil.cropBitmap(deskBitmap, faceRect)
-        BitmapUtils.saveBitmap(cropBitmap, filePathName)
+        if (!BitmapUtils.saveBitmap(cropBitmap, filePathName)) { callback?.onResult(false); return }
         val faceFeature = featureExtractor.extractFeature(cropBitmap)
         CoroutineScope(Dispatchers.IO).launch {
             // The row is keyed by file name without its folder, and deletion matches it the same

@@ -62,6 +62,7 @@ abstract class BitmapUtils {
                 // Throws NullPointerException if the resolver cannot open the file.
                 val inputStream: InputStream = contentResolver.openInputStream(uri)!!
                 val exif = ExifInterface(inputStream)
+                inputStream.close()
                 val exifOrientation: Int = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION, 0
                 )
@@ -94,8 +95,8 @@ abstract class BitmapUtils {
         }
 
         // 以JPEG格式保存图片到指定路径
-        fun saveBitmap(mBitmap: Bitmap, filePathName: String) {
-            // Failures are only printed, so callers cannot tell whether the file was written.
+        fun saveBitmap(mBitmap: Bitmap, filePathName: String): Boolean {
+            // Failures are printed and answered with false.
             try {
                 val file = File(filePathName)
                 val output = FileOutputStream(file)
@@ -103,9 +104,11 @@ abstract class BitmapUtils {
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
                 output.flush()
                 output.close()
+                return true
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            return false
         }
 
 

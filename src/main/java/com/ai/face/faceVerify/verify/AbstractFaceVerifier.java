@@ -102,8 +102,7 @@ public abstract class AbstractFaceVerifier {
 
 
     /**
-     * An IOException while loading either model is only printed, and the corresponding field stays
-     * null.
+     * An IOException while loading either model is printed and thrown on to the caller.
      */
     public AbstractFaceVerifier(FaceProcessBuilder builder) throws IOException, JSONException {
         this.builder = builder;
@@ -118,6 +117,7 @@ public abstract class AbstractFaceVerifier {
             this.faceAligner = new FaceSimilarity(context.getAssets());
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         // Initialize the state
@@ -126,12 +126,16 @@ public abstract class AbstractFaceVerifier {
 
 
     /**
-     * Cancels the countdown and destroys the engine; scores are cleared only when an engine
-     * exists.
+     * Cancels the countdown, closes the face detector and destroys the engine; scores are cleared
+     * only when an engine exists.
      */
     public void release() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (faceDetector != null) {
+            faceDetector.close();
+            faceDetector = null;
         }
         if (antiSpoofingEngine != null) {
             antiSpoofingEngine.destroy();
@@ -177,7 +181,7 @@ public abstract class AbstractFaceVerifier {
                     if (callBack != null) {
                         callBack.onProcessTips(VerifyStatus.ALIVE_DETECT_TYPE_ENUM.INIT_ALIVE_ERROR);
                     }
-                    e.getMessage().toString();
+                    String.valueOf(e.getMessage());
                 });
     }
 
@@ -195,8 +199,9 @@ public abstract class AbstractFaceVerifier {
 
 
  /**
-  * Resets the per-run flags and draws new steps. A retry therefore repeats the authorization check
-  * and, in liveness mode, rebuilds the engine, detector and timer.
+  * Resets the per-run flags and history and draws new steps. A retry therefore releases the
+  * previous run's timer, detector, engine and scores, repeats the authorization check and, in
+  * liveness mode, rebuilds the engine, detector and timer.
   */
  public void initialize() throws IOException, JSONException {
 
@@ -208,7 +213,11 @@ public abstract class AbstractFaceVerifier {
      noFaceCount = 0;
      processing = false;
      tipShown = false;
+     doneTipSent = false;
+     lastStepTime = 0;
+     motionHistory.clear();
      generateMotionSteps();
+     release();
      // Runs before any engine, detector or timer is created.
      VerifyGuard.checkVerifyAuthorization(context,liveCheck);
 
@@ -321,6 +330,9 @@ public abstract class AbstractFaceVerifier {
             if (stepIndex > motionStepSize - 1) {
                 // Makes detectFaces a no-op once all steps are done; initialize creates a new
                 // detector.
+                if (faceDetector != null) {
+                    faceDetector.close();
+                }
                 faceDetector = null;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -464,10 +476,10 @@ public abstract class AbstractFaceVerifier {
 
         // 距离上次检测时间超过200ms
         if (System.currentTimeMillis() - lastSilentTime > 200) {
+            // Set before the worker starts, so the next frame cannot start a second one.
+            silentChecking = true;
             new Thread(() -> {
                 try {
-                    silentChecking = true;
-
                     FaceBox faceRect = new FaceBox(rect.left, rect.top, rect.right, rect.bottom, 0);
                     byte[] imgData = DataConvertUtils.bitmapToNv21(faceImg, imgWidth, imgHeight);
                     float score = antiSpoofingEngine.detectLive(imgData, imgWidth, imgHeight, 0, faceRect);

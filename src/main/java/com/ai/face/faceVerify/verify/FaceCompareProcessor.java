@@ -30,6 +30,11 @@ public class FaceCompareProcessor extends AbstractFaceVerifier {
     @Override
     public void release() {
         super.release();
+        // A retry (initialize) judges only its own frames. The base constructor's first initialize
+        // runs before compareResults is assigned.
+        if (compareResults != null) {
+            compareResults.clear();
+        }
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import com.ai.face.lib.R;
 
+import java.util.concurrent.ScheduledExecutorService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,5 +62,12 @@ public class FaceCoverViewTest {
             }
         }
         assertTrue("tip pixels " + dark, dark > 30);
+
+        // a new countdown stops the one construction started
+        FaceCoverView fresh = new FaceCoverView(activity);
+        ScheduledExecutorService first = fresh.countDownExecutor;
+        fresh.startCountDown(5);
+        assertTrue(first.isShutdown());
+        fresh.destroyView();
     }
 }

@@ -9,6 +9,10 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import androidx.camera.core.impl.FrameProxy;
+
+import app.face.search.SingleFaceSearchProcess;
+
 import com.ai.face.faceSearch.utils.RectLabel;
 
 import java.io.File;
@@ -35,7 +39,11 @@ public class FaceSearchEngineTest {
 
     void start(SearchProcessBuilder.SearchType type, float threshold) {
         tips.clear();
-        FaceSearchEngine.Companion.getInstance().initSearchParams(new SearchProcessBuilder.Builder(app)
+        FaceSearchEngine.Companion.getInstance().initSearchParams(builder(type, threshold));
+    }
+
+    SearchProcessBuilder builder(SearchProcessBuilder.SearchType type, float threshold) {
+        return new SearchProcessBuilder.Builder(app)
                 .setFaceLibFolder(folder.getPath()).setThreshold(threshold).setSearchType(type)
                 .setProcessCallBack(new SearchProcessCallBack() {
                     @Override
@@ -53,7 +61,7 @@ public class FaceSearchEngineTest {
                         labels.clear();
                         rects.forEach(r -> labels.add(r.getLabel()));
                     }
-                }).create());
+                }).create();
     }
 
     /** Puts the picture in the folder under that name and starts a search that has it ready. */
@@ -83,8 +91,12 @@ public class FaceSearchEngineTest {
     }
 
     @Test
-    public void singleNamesTheFaceAndRereadsAReplacedFile() {
+    public void singleNamesTheFaceAndRereadsAReplacedFile() throws Exception {
         library("anna", Faces.person(0, W, H), SearchProcessBuilder.SearchType.N_SEARCH_1);
+        // a frame whose image is gone is skipped, and the next ones are still searched
+        FrameProxy gone = Faces.frame(Faces.person(0, W, H));
+        gone.close();
+        FaceSearchEngine.Companion.getInstance().runSearch(gone, 0);
         feed(Faces.person(0, W, H), () -> named.contains("anna"));
         feed(Faces.person(1, W, H), () -> tips.contains(SearchProcessTipsCode.NO_MATCHED));
 
@@ -100,6 +112,26 @@ public class FaceSearchEngineTest {
         feed(Faces.two(3, 2, W, H), () -> labels.contains("ben"));
         assertEquals(2, labels.size());
         assertTrue(labels.contains(""));
+    }
+
+    @Test
+    public void stopHoldsTheSearchAndStartProcessingLetsFramesIn() throws Exception {
+        library("dan", Faces.person(0, W, H), SearchProcessBuilder.SearchType.N_SEARCH_1);
+        FaceSearchEngine.Companion.getInstance().stopSearchProcess();
+        shadowOf(Looper.getMainLooper()).idle();
+        named.clear();
+        for (int i = 0; i < 5; i++) {
+            FaceSearchEngine.Companion.getInstance().runSearch(Faces.frame(Faces.person(0, W, H)), 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(), named);
+
+        SingleFaceSearchProcess process = new SingleFaceSearchProcess(builder(SearchProcessBuilder.SearchType.N_SEARCH_1, 0.92f));
+        process.startProcessing();
+        feed(null, () -> {
+            process.processFrame(Faces.frame(Faces.person(0, W, H)), 0);
+            return named.contains("dan");
+        });
     }
 
     @Test

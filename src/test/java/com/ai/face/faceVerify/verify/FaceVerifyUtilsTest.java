@@ -142,6 +142,31 @@ public class FaceVerifyUtilsTest {
     }
 
     @Test
+    public void aRetryAfterACompletedRunJudgesItsOwnFramesAndScoresAgain() throws Exception {
+        start(false);
+        frame(Faces.person(0, W, H));
+        frame(Faces.person(0, W, H));
+        verify.retryVerify();
+        frame(Faces.person(3, W, H));
+        assertEquals(List.of(true), results);
+
+        // liveness: the ten silent scores and their verdict, then a retry scores anew
+        start(true);
+        for (int i = 0; i < 400 && silentScores.size() < 11; i++) {
+            frame(Faces.person(0, W, H));
+            Thread.sleep(20);
+        }
+        assertEquals(11, silentScores.size());
+        verify.retryVerify();
+        for (int i = 0; i < 100 && silentScores.size() < 12; i++) {
+            frame(Faces.person(0, W, H));
+            Thread.sleep(20);
+        }
+        assertEquals(12, silentScores.size());
+        verify.destroyProcess();
+    }
+
+    @Test
     public void livenessTimesOutWhenTheActionIsNotShown() throws Exception {
         start(true);
         liveFrame(0, 0, true, false, false);
