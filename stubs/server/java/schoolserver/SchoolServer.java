@@ -80,6 +80,7 @@ public class SchoolServer {
     private final List<Map<String, Object>> records = new ArrayList<>();
     private int uploadCount;
     private int faceCount;
+    private final Map<String, String> canned = new HashMap<>();           // path -> JSON for its next call
 
     private final List<Route> routes = new ArrayList<>();
 
@@ -148,6 +149,11 @@ public class SchoolServer {
             }
         }
         throw new IllegalArgumentException("no user with phone " + phone);
+    }
+
+    /** The next call of that path (e.g. "/app/t/attendance/checkin/teacher") gets this JSON, HTTP 200. */
+    public synchronized void answerOnce(String path, String json) {
+        canned.put(path, json);
     }
 
     /** Every check-in / check-out recorded, in order (copies). */
@@ -870,7 +876,12 @@ public class SchoolServer {
                     }
                 }
             }
-            return route.handler.handle(call);
+            String json;
+            synchronized (this) {
+                json = canned.remove(path);
+            }
+            return json != null ? new Reply(json.getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8")
+                    : route.handler.handle(call);
         }
         return pathKnown ? new Reply(405, envelope(405, "请求方法不支持")) : new Reply(404, envelope(404, "接口不存在"));
     }

@@ -1,8 +1,11 @@
 package com.seldeLio.jinji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.speech.tts.TextToSpeech;
@@ -10,9 +13,14 @@ import android.view.View;
 
 import com.ai.face.base.view.FaceCoverView;
 import com.blankj.utilcode.util.SPUtils;
+import com.lxj.xpopup.XPopup;
+import com.seldeLio.jinji.bean.CheckinBean;
+import com.seldeLio.jinji.popup.SelectClassPopup;
+import com.seldeLio.jinji.utils.AboutUsActivity;
 import com.seldeLio.jinji.utils.AddBaseImageActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -68,6 +76,27 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
+    public void checkinAnswerWithoutClassListStillSucceeds() {
+        loggedIn("13800000001", 101, "阳光校区");
+        library("3001", "张小明", "student", 0);
+        server.answerOnce("/app/t/attendance/checkin/v4", "{\"code\":200,\"data\":{\"checkinCode\":200,"
+                + "\"msg\":\"签到成功\",\"students\":[{\"studentId\":\"3001\",\"studentName\":\"张小明\"}]}}");
+        System.setProperty("camera.frames", frames("a13", Faces.person(0, 640, 480)));
+        AddBaseImageActivity a = attendance();
+        waitUntil(() -> shows(a, "签到成功") && shows(a, "姓名: 张小明"));
+    }
+
+    @Test
+    public void personNeitherStudentNorTeacherFailsAndIsRetried() {
+        loggedIn("13800000001", 101, "阳光校区");
+        library("5001", "张家长", "parent", 1);
+        System.setProperty("camera.frames", frames("parent", Faces.person(1, 640, 480)));
+        AddBaseImageActivity a = attendance();
+        waitUntil(() -> shows(a, "打卡失败"));
+        assertEquals(before, server.records().size());
+    }
+
+    @Test
     public void studentOfSeveralClassesPicksOne() {
         loggedIn("13800000001", 101, "阳光校区");
         library("3002", "李小红", "student", 2);
@@ -80,6 +109,21 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("203", record.get("classId"));
         assertEquals("checkinClassV4", record.get("api"));
         waitUntil(() -> shows(a, "姓名: 李小红"));
+    }
+
+    @Test
+    public void classPickerShowsAndTogglesANewClassList() {
+        Activity host = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        CheckinBean.DataDTO.ClassesDTO old = new CheckinBean.DataDTO.ClassesDTO();
+        old.setClassName("一年级2班");
+        CheckinBean.DataDTO.ClassesDTO art = new CheckinBean.DataDTO.ClassesDTO();
+        art.setClassName("美术兴趣班");
+        SelectClassPopup popup = new SelectClassPopup(host, Arrays.asList(old));
+        new XPopup.Builder(host).asCustom(popup).show();
+        popup.setNewData(Arrays.asList(art));
+        tap(host, "美术兴趣班");
+        assertTrue(art.isChecked());
+        assertFalse(shows(host, "一年级2班"));
     }
 
     @Test
@@ -97,6 +141,18 @@ public class AttendanceTest extends AppTestBase {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(31.2306, 121.4737, 2000));
         a.findViewById(R.id.iv_refresh).performClick();
         assertEquals("2001", newRecord().get("targetId"));
+        waitUntil(() -> shows(a, "打卡成功"));
+    }
+
+    @Test
+    public void teacherAnswerWithoutDataStillSucceeds() {
+        loggedIn("13800000003", 101, "阳光校区");
+        library("2001", "陈老师", "teacher", 4);
+        shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                at(31.2306, 121.4737, 2000));
+        server.answerOnce("/app/t/attendance/checkin/teacher", "{\"code\":200,\"msg\":\"打卡成功\"}");
+        System.setProperty("camera.frames", frames("a15", Faces.person(4, 640, 480)));
+        AddBaseImageActivity a = attendance();
         waitUntil(() -> shows(a, "打卡成功"));
     }
 

@@ -99,14 +99,14 @@ public class SelectClassPopup extends CenterPopupView {
 
     /**
      * May be called before onCreate. Then only the list is replaced, and the adapter is built from
-     * it later.
+     * it later; after onCreate the adapter is given a copy of the new list.
      */
     public void setNewData(List<CheckinBean.DataDTO.ClassesDTO> classes) {
         this.classes.clear();
         this.classes.addAll(classes);
         if (mAdapter != null) {
             Logger.d("Logger mAdapter 不为null "+GsonUtils.toJson(this.classes));
-            mAdapter.notifyDataSetChanged();
+            mAdapter.submitList(new ArrayList<>(this.classes));
         } else {
             Logger.d("Logger mAdapter 为null "+ GsonUtils.toJson(classes));
         }

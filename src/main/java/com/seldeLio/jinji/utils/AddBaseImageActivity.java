@@ -376,8 +376,8 @@ public class AddBaseImageActivity extends AppCompatActivity {
      */
     private void searchFace(String imageUrl, Bitmap bitmap) {
         // Looks up the uploaded face and routes by the first result's category. "student" goes to
-        // checkin and "teacher" to teacherCheckin; any other category makes no check-in request.
-        // An empty or missing result list counts as no match.
+        // checkin and "teacher" to teacherCheckin; any other category makes no check-in request and
+        // fails like an empty or missing result list (no match).
         Logger.d("Logger imageUrl; " + imageUrl);
         String token = SPStaticUtils.getString("token");
         int type = SPStaticUtils.getInt("cloc_in_type", 1);
@@ -416,6 +416,10 @@ public class AddBaseImageActivity extends AppCompatActivity {
                                 checkin(bean.getData().getResults().get(0).getTargetId(), imageUrl);
                             } else if ("teacher".equals(category)) {
                                 teacherCheckin(bean.getData().getResults().get(0).getTargetId(), imageUrl);
+                            } else {
+                                speakText("请确认是否录入\n人脸照片或重试刷脸", false, "打卡失败", false);
+                                palyAudio(R.raw.da_ka_fail, null);
+                                identifyRetry();
                             }
                         } else {
                             speakText("请确认是否录入\n人脸照片或重试刷脸", false, "打卡失败", false);
@@ -667,7 +671,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                         // gets a generic failure. The loading popup and the retry are then handled
                         // in onComplete.
                         if (bean.getCode() == 200) {
-                            mTvName.setText("姓名: " + bean.getData().getNickName());
+                            mTvName.setText("姓名: " + (bean.getData() != null ? bean.getData().getNickName() : ""));
 
                             showStudentInfo();
                             String nowString = TimeUtils.getNowString();
@@ -677,7 +681,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                                 palyAudio(R.raw.invalid, null);
                             } else {
                                 speakText(nowString, true, "打卡成功", true);
-                                palyAudio(R.raw.da_ka_success, bean.getData().getNickName());
+                                palyAudio(R.raw.da_ka_success, bean.getData() != null ? bean.getData().getNickName() : null);
                             }
                             mLoadingPopup.dismiss();
                         } else {
@@ -752,7 +756,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                                         bean.getData().getStudents() != null &&
                                         bean.getData().getStudents().size() > 0) {
                                     mTvName.setText("姓名: " + bean.getData().getStudents().get(0).getStudentName());
-                                    Logger.d("Logger checkin; " + bean.getData().getClasses().size());
+                                    Logger.d("Logger checkin; " + bean.getData().getStudents().size());
                                     showStudentInfo();
                                     speakText(TimeUtils.getNowString(), true, bean.getData().getMsg(), false);
                                     palyAudio(R.raw.da_ka_success, bean.getData().getStudents().get(0).getStudentName());
