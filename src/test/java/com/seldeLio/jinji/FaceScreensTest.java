@@ -48,14 +48,18 @@ public class FaceScreensTest extends AppTestBase {
         assertEquals("签退", title.getText().toString());
     }
 
-    @Test
-    public void addFaceUploadsStoredBaseImageToLibrary() throws Exception {
-        loggedIn("13800000001", 101, "阳光校区");
+    private static void storeBaseImage() throws Exception {
         File dir = new File(FaceApplication.BASE_FACE_PATH + FaceApplication.DIR_11_VALUE);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "10000000000"))) {
             Faces.person(0, 480, 640).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    @Test
+    public void addFaceUploadsStoredBaseImageToLibrary() throws Exception {
+        loggedIn("13800000001", 101, "阳光校区");
+        storeBaseImage();
         Robolectric.buildActivity(NaviActivity.class).setup().get().findViewById(R.id.tv_add_face).performClick();
         AddBaseImageActivity2 a = follow(AddBaseImageActivity2.class);
         a.findViewById(R.id.btn_change).performClick();
@@ -65,5 +69,24 @@ public class FaceScreensTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.et_name)).setText("张小明");
         dialog.findViewById(R.id.btn_ok).performClick();
         waitToast("添加成功!");
+    }
+
+    @Test
+    public void addFaceThatFailsClosesTheLoadingPopup() throws Exception {
+        loggedIn("13800000001", 101, "阳光校区");
+        storeBaseImage();
+        Intent intent = new Intent(app(), AddBaseImageActivity2.class).putExtra(FaceApplication.USER_ID_KEY, "10000000000");
+        AddBaseImageActivity2 a = Robolectric.buildActivity(AddBaseImageActivity2.class, intent).setup().get();
+        // a failure reply: its body carries no data
+        server.answerOnce("/app/t/workbench/faceLibrary/upload", "{\"code\":500,\"msg\":\"未检测到人脸\",\"data\":{\"body\":{}}}");
+        a.findViewById(R.id.btn_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(shows(a, "加载中..."));
+        waitUntil(() -> !shows(a, "加载中..."));
+        // the school has expired: the add-face request fails with HTTP 402
+        SPStaticUtils.put("token", server.loginToken("13800000005"));
+        a.findViewById(R.id.btn_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> !shows(a, "加载中...") && toast() != null);
     }
 }

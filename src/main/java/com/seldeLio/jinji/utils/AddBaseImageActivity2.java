@@ -62,7 +62,7 @@ public class AddBaseImageActivity2 extends AppCompatActivity {
         });
 
         // The loading popup is built once and reused. It is shown when an upload starts and closed
-        // either on upload error or when the add-face request completes.
+        // on either request's error or when the add-face request completes.
         mLoadingPopup = new XPopup.Builder(AddBaseImageActivity2.this)
                 .hasShadowBg(true)
                 .hasBlurBg(true)
@@ -129,7 +129,7 @@ public class AddBaseImageActivity2 extends AppCompatActivity {
                     public void onNext(uploadImageBean uploadImageBean) {
                         Logger.d("Logger uploadImageBean; " + GsonUtils.toJson(uploadImageBean));
                         // The second request starts from here, and the loading popup stays up
-                        // until it completes.
+                        // until it ends.
                         addFace(yourUniQueFaceId, name, uploadImageBean.getUrl());
                     }
 
@@ -163,6 +163,7 @@ public class AddBaseImageActivity2 extends AppCompatActivity {
                         if (addFaceBean != null &&
                                 addFaceBean.getData() != null &&
                                 addFaceBean.getData().getBody() != null &&
+                                addFaceBean.getData().getBody().getData() != null &&
                                 !StringUtils.isTrimEmpty(addFaceBean.getData().getBody().getData().getFaceId())
                         ) {
                             ToastUtils.showLong("添加成功!");
@@ -172,6 +173,8 @@ public class AddBaseImageActivity2 extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.d("Logger Throwable; " + GsonUtils.toJson(e));
+                        mLoadingPopup.dismiss();
+                        ToastUtils.showLong(GsonUtils.toJson(e));
                     }
 
                     @Override
