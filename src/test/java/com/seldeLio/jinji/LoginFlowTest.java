@@ -121,6 +121,21 @@ public class LoginFlowTest extends AppTestBase {
     }
 
     @Test
+    public void secondRoleChoiceOnTheSameScreenUsesItsOwnUsers() {
+        LoginActivity a = logIn("13800000004");
+        tap(a, "取消");
+        type(a, R.id.username, "13800000008");
+        a.findViewById(R.id.tv_get_verification_code).performClick();
+        waitUntil(() -> server.lastSmsCode("13800000008") != null);
+        type(a, R.id.et_verification_code, server.lastSmsCode("13800000008"));
+        a.findViewById(R.id.login).performClick();
+        waitUntil(() -> shows(a, "（阳光校区）"));
+        tap(a, "下一步");
+        started(NaviActivity.class);
+        assertEquals("1010", SPStaticUtils.getString("userId"));
+    }
+
+    @Test
     public void headmasterRoleWithSeveralCampusesAcceptsZeroDaysLeft() {
         LoginActivity a = logIn("13800000004");
         tap(a, "校长");

@@ -552,14 +552,11 @@ public class LoginActivity extends AppCompatActivity implements OnButtonClickLis
     }
 
     /**
-     * The popup is built once. Later calls reuse the instance made with the first LoginBean passed
-     * in.
+     * The popup is built for each LoginBean passed in, so it shows and posts that login's users.
      */
     private void showSelectRolePopup(LoginBean loginBean) {
 
-        if (mSelectRolePopup == null) {
-            mSelectRolePopup = new SelectRolePopup(this, loginBean);
-        }
+        mSelectRolePopup = new SelectRolePopup(this, loginBean);
 
         mBasePopupView = new XPopup.Builder(this)
                 .hasShadowBg(true)
