@@ -391,8 +391,8 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
                         SPStaticUtils.put("location_longitude", location.longitude.toString())
                     }
 
+                    // A provider switched on or off while locating needs nothing here.
                     override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
-                        TODO("Not yet implemented")
                     }
                 }, Looper.getMainLooper()
             )

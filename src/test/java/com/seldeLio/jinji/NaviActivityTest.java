@@ -52,6 +52,17 @@ public class NaviActivityTest extends AppTestBase {
     }
 
     @Test
+    public void gpsSwitchedOffAndOnWhileLocatingThenFixArrives() {
+        loggedIn("13800000001", 101, "阳光校区");
+        LocationManager locations = app().getSystemService(LocationManager.class);
+        Robolectric.buildActivity(NaviActivity.class).setup();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(at(31.2304, 121.4737, System.currentTimeMillis()));
+        waitUntil(() -> "31.2304".equals(SPStaticUtils.getString("location_latitude")));
+    }
+
+    @Test
     public void switchSchoolPreselectsCurrentChecksExpiryAndSwitches() {
         loggedIn("13800000002", 102, "星河校区");
         SPStaticUtils.put("schools", "[{\"schoolId\":101,\"schoolName\":\"阳光校区\",\"limitDays\":\"186\"},"

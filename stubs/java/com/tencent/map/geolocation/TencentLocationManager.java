@@ -1,9 +1,10 @@
 // Stand-in for the Tencent location SDK's TencentLocationManager (com.tencent.map.geolocation; the real SDK
 // loads its implementation through a DexClassLoader and a native library, so no fix arrives on the JVM).
 // requestSingleFreshLocation takes one fix from Android's LocationManager: the newest last-known location of
-// any provider, or else the first update from an enabled provider (given up after 30 s). The address comes
-// from Android's Geocoder when one is present and knows the place. The listener is called once, on the
-// given looper. Under Robolectric a test or the start command sets the position through
+// any provider, or else the first update from an enabled provider (given up after 30 s; a provider switched
+// on or off meanwhile is reported through onStatusUpdate). The address comes
+// from Android's Geocoder when one is present and knows the place. onLocationChanged is called once; the
+// listener is called on the given looper. Under Robolectric a test or the start command sets the position through
 // ShadowLocationManager (setLastKnownLocation / simulateLocation).
 package com.tencent.map.geolocation;
 
@@ -100,6 +101,17 @@ public class TencentLocationManager {
                 locationManager.removeUpdates(this);
                 handler.removeCallbacks(timeout[0]);
                 resolve(location, handler, listener);
+            }
+
+            // a provider switched on or off while waiting: status 1 (enabled) or 0 (disabled)
+            @Override
+            public void onProviderEnabled(String provider) {
+                listener.onStatusUpdate(provider, 1, provider + " enabled");
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+                listener.onStatusUpdate(provider, 0, provider + " disabled");
             }
         };
         timeout[0] = () -> {
