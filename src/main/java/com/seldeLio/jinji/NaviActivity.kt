@@ -62,6 +62,8 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
     private var schools: List<LoginBean.DataDTO.SchoolsDTO>? = null
 
     private var continuous_click_times: Int = 0
+    private var locationAsked = false
+    private var checkinSettingDisposable: Disposable? = null
     // 填写自己的用户id
     private var yourUniQueFaceId: String = "10000000000"
 
@@ -164,6 +166,7 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
             )
         }
         viewBinding.tvAddress.setOnClickListener {
+            locationAsked = false
             refreshLocation()
         }
         viewBinding.verify1nAdd.setOnClickListener {
@@ -270,6 +273,12 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
         getCheckinSetting()
     }
 
+    // A check-in setting request still on its way would update this closed screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        checkinSettingDisposable?.dispose()
+    }
+
     /**
      * 功能：获取指定目录文件夹下的所有文件名
      * 参数：
@@ -366,7 +375,9 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
     /**
      * The location is requested once, and results are delivered on the main looper so the listener
      * can update views directly. The address is shown only when it is non-blank, and the
-     * coordinates are stored as strings for other screens.
+     * coordinates of a fix are stored as strings for other screens. Without the permission it is
+     * asked for once per screen and per tap on the address, as a denial brings the screen back to
+     * onResume.
      */
     private fun refreshLocation() {
 
@@ -382,6 +393,8 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
                         reason: String?,
                     ) {
                         Logger.d(location.toString())
+                        // a failed request keeps the last good fix
+                        if (error != TencentLocation.ERROR_OK) return
                         var latitude = location.latitude//当前纬度
                         var longitude = location.longitude//当前经度
                         if (!StringUtils.isTrimEmpty(location.address)) {
@@ -398,12 +411,15 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
             )
         } else {
             ToastUtils.showLong("请您打开手机位置的授权，否则无法正常使用")
-            EasyPermissions.requestPermissions(
-                this,
-                "手机位置的授权仅仅是为了完成人脸识别所必需，请授权！",
-                11,
-                Manifest.permission.ACCESS_FINE_LOCATION
-            )
+            if (!locationAsked) {
+                locationAsked = true
+                EasyPermissions.requestPermissions(
+                    this,
+                    "手机位置的授权仅仅是为了完成人脸识别所必需，请授权！",
+                    11,
+                    Manifest.permission.ACCESS_FINE_LOCATION
+                )
+            }
         }
     }
 
@@ -672,12 +688,15 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
      * 3. If the "locationOn" flag is set to "1" and there are locations provided in the response, it updates the UI to display the check-in locations.
      * 4. If the request fails, it displays the exception; on an HTTP exception whose body contains 401 or 402, it clears the "token" and resets "cloc_in_type" in SharedPreferences and redirects the user to the LoginActivity.
      * 5. When the request is complete, it logs a message indicating the completion of the operation.
+     * A request still on its way is dropped when a new one starts or the screen is destroyed.
      */
     private fun getCheckinSetting() {
+        checkinSettingDisposable?.dispose()
         ServiceFactory.getServiceFactory().getApiService(this)
             .getCheckinSetting()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { checkinSettingDisposable = it }
             .subscribe(object : DefaultObserver<GetCheckinSettingBean>() {
                 // Response code 200 caches the check-in settings for other screens: "locations"
                 // and "workTime1".."workTime3" as JSON, "locationOn" and "workTimes" as given.

@@ -524,6 +524,12 @@ public class AddBaseImageActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // pending retry, popup and info timers would touch this closed screen's views and detector
+        for (Disposable timer : new Disposable[]{retryDisposable, popupDisposable, showStudentInfoDisposable}) {
+            if (timer != null) {
+                timer.dispose();
+            }
+        }
     }
 
     /**
@@ -580,8 +586,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
             mUuTensorTts = new UuTensorTts(this, new TensorTtsCrashListener() {
                 @Override
                 public void onCrash(String s) {
-                    ToastUtils.make().setGravity(Gravity.TOP, 0, 0);
-                    ToastUtils.showLong(s);
+                    ToastUtils.make().setGravity(Gravity.TOP, 0, 0).setDurationIsLong(true).show(s);
                 }
             });
         }
@@ -1004,8 +1009,12 @@ public class AddBaseImageActivity extends AppCompatActivity {
                     @Override
                     public void onLocationChanged(TencentLocation location, int error, String reason) {
                         Logger.d(location.toString());
-                        // The address label is only replaced when the fix carries an address. The
-                        // coordinates are stored either way.
+                        // A failed request changes nothing, so the last good fix stays. The address
+                        // label is only replaced when the fix carries an address. The coordinates
+                        // are stored either way.
+                        if (error != TencentLocation.ERROR_OK) {
+                            return;
+                        }
                         if (!StringUtils.isTrimEmpty(location.getAddress())) {
                             mTvAddress.setText(location.getAddress() + location.getName());
                         }

@@ -76,6 +76,7 @@ public class LoginActivity extends AppCompatActivity implements OnButtonClickLis
     private ActivityLoginBinding binding;
     private int continuous_click_times = 0;
     private Disposable retryDisposable;
+    private Disposable countDownDisposable;
     private LoadingPopupView mLoadingPopup;
     private SelectRolePopup mSelectRolePopup;
     private BasePopupView mBasePopupView;
@@ -529,7 +530,7 @@ public class LoginActivity extends AppCompatActivity implements OnButtonClickLis
         // Emits 0 to time-1, one per second starting at once, and completes right after the last
         // value. With time 60 the label counts 60s down to 1s. The button is re-enabled about 59
         // seconds after the start, and the "1s" label is replaced at once.
-        Observable.intervalRange(0, time, 0, 1, TimeUnit.SECONDS)
+        countDownDisposable = Observable.intervalRange(0, time, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
@@ -597,6 +598,10 @@ public class LoginActivity extends AppCompatActivity implements OnButtonClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // a countdown still running would go on setting this closed screen's label
+        if (countDownDisposable != null) {
+            countDownDisposable.dispose();
+        }
     }
 
 

@@ -64,19 +64,13 @@ public class SettingActivity extends AppCompatActivity {
                 int checkedRadioButtonId = binding.rgType.getCheckedRadioButtonId();
                 if (checkedRadioButtonId==R.id.rb_normal){
                     SPStaticUtils.put("cloc_in_type",1);
-                    ToastUtils.make().setGravity(Gravity.TOP,0,0);
-                    
-                    ToastUtils.showLong("已切换为常年托模式");
+                    ToastUtils.make().setGravity(Gravity.TOP,0,0).setDurationIsLong(true).show("已切换为常年托模式");
                 }else if (checkedRadioButtonId==R.id.rb_holiday){
                     SPStaticUtils.put("cloc_in_type",2);
-                    ToastUtils.make().setGravity(Gravity.TOP,0,0).setTextColor(0xffff0000);
-                    
-                    ToastUtils.showLong("已切换为假期托模式");
+                    ToastUtils.make().setGravity(Gravity.TOP,0,0).setTextColor(0xffff0000).setDurationIsLong(true).show("已切换为假期托模式");
                 }else if (checkedRadioButtonId==R.id.rb_weekend){
                     SPStaticUtils.put("cloc_in_type",3);
-                    ToastUtils.make().setGravity(Gravity.TOP,0,0);
-                    
-                    ToastUtils.showLong("已切换为周末托模式");
+                    ToastUtils.make().setGravity(Gravity.TOP,0,0).setDurationIsLong(true).show("已切换为周末托模式");
                 }
                 finish();
             }
