@@ -761,7 +761,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                                         bean.getData().getStudents() != null &&
                                         bean.getData().getStudents().size() > 0) {
                                     mTvName.setText("姓名: " + bean.getData().getStudents().get(0).getStudentName());
-                                    Logger.d("Logger checkin; " + bean.getData().getStudents().size());
+                                    Logger.d("Logger checkin; " + (bean.getData().getClasses() == null ? 0 : bean.getData().getClasses().size()));
                                     showStudentInfo();
                                     speakText(TimeUtils.getNowString(), true, bean.getData().getMsg(), false);
                                     palyAudio(R.raw.da_ka_success, bean.getData().getStudents().get(0).getStudentName());
