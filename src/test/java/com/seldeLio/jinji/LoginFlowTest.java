@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends AppTestBase {
@@ -40,6 +41,7 @@ public class LoginFlowTest extends AppTestBase {
     private LoginActivity logIn(String phone) {
         LoginActivity a = open();
         type(a, R.id.username, phone);
+        ShadowToast.reset();
         a.findViewById(R.id.tv_get_verification_code).performClick();
         waitToast("短信发送成功,请注意查收");
         type(a, R.id.et_verification_code, server.lastSmsCode(phone));
