@@ -36,9 +36,9 @@ public class FaceSimilarity {
      */
     public float compare(Bitmap bitmap1, Bitmap bitmap2) {
         //输入图片大小
-        int model = 112;
-        Bitmap bm1 = Bitmap.createScaledBitmap(bitmap1, model, model, true);
-        Bitmap bm2 = Bitmap.createScaledBitmap(bitmap2, model, model, true);
+        int inputSize = 112;
+        Bitmap bm1 = Bitmap.createScaledBitmap(bitmap1, inputSize, inputSize, true);
+        Bitmap bm2 = Bitmap.createScaledBitmap(bitmap2, inputSize, inputSize, true);
 
         // Row length 192 must match the model's output length used in extractFeature.
         float[][] face = new float[2][192];
@@ -51,29 +51,28 @@ public class FaceSimilarity {
 
     public final float[][][][] toTensor(Bitmap bitmap) {
         // Shape [1][112][112][3] is one 112x112 RGB image; the bitmap must already be 112x112 so
-        // bt fits.
+        // the array fits.
         float[][][][] tensor = new float[1][112][112][3];
-        float[][][] bt = AiUtil.bitmapToArray(bitmap);
-        tensor[0] = bt;
+        tensor[0] = AiUtil.bitmapToArray(bitmap);
         return tensor;
     }
 
     /**
      * 根据两个特征向量差的平方和计算相似度，每低于一个阈值档位加 0.0025
      */
-    public float computeScore(float[][] imgs) {
+    public float computeScore(float[][] embeddings) {
         // Example: distance 1.5 passes thresholds 1.51..4.00, i.e. 250 steps × 0.0025 = 0.625.
         // Distance 0 gives 1.0; 4.0 or more gives 0.
-        float[] a = imgs[0];
-        float[] b = imgs[1];
+        float[] a = embeddings[0];
+        float[] b = embeddings[1];
         float distance = 0;
         for (int i = 0; i < 192; i++) {
             distance += Math.pow(a[i] - b[i], 2);
         }
         float similarity = 0;
         for (int i = 1; i <= 400; i++) {
-            float difference = i * 0.01f;
-            if (distance < difference)
+            float threshold = i * 0.01f;
+            if (distance < threshold)
                 similarity += 0.0025;
         }
         return similarity;

@@ -39,7 +39,7 @@ public class FaceMeshGraphic extends FaceTipsOverlay.Graphic {
         strokePaint.setColor(Color.RED);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(1f);
-    };
+    }
 
     public void setFace(Face face) {
         this.face = face;
@@ -56,8 +56,8 @@ public class FaceMeshGraphic extends FaceTipsOverlay.Graphic {
         }
         translateX(currentFace.getBoundingBox().centerX());
         translateY(currentFace.getBoundingBox().centerY());
-        scaleX((float) currentFace.getBoundingBox().width()/1);
-        scaleY((float) currentFace.getBoundingBox().height()/1);
+        scaleX(currentFace.getBoundingBox().width());
+        scaleY(currentFace.getBoundingBox().height());
 
         //point
         List<FaceContour> contours = currentFace.getAllContours();
@@ -71,19 +71,19 @@ public class FaceMeshGraphic extends FaceTipsOverlay.Graphic {
         }
         // A landmark can be missing, for example when the face is turned, so each one is drawn
         // only when non-null.
-        FaceLandmark faceLandmark = currentFace.getLandmark(FaceLandmark.LEFT_EYE);
-        if (faceLandmark != null)
-        canvas.drawCircle(translateX(faceLandmark.getPosition().x), translateY(faceLandmark.getPosition().y), 3, pointPaint);
+        FaceLandmark leftEye = currentFace.getLandmark(FaceLandmark.LEFT_EYE);
+        if (leftEye != null)
+        canvas.drawCircle(translateX(leftEye.getPosition().x), translateY(leftEye.getPosition().y), 3, pointPaint);
 
-        FaceLandmark faceLandmark10 = currentFace.getLandmark(FaceLandmark.RIGHT_EYE);
-        if (faceLandmark10 != null)
-            canvas.drawCircle(translateX(faceLandmark10.getPosition().x), translateY(faceLandmark10.getPosition().y), 3, pointPaint);
-        FaceLandmark faceLandmark01 = currentFace.getLandmark(FaceLandmark.LEFT_CHEEK);
-        if (faceLandmark01 != null)
-            canvas.drawCircle(translateX(faceLandmark01.getPosition().x), translateY(faceLandmark01.getPosition().y), 3, pointPaint);
-        FaceLandmark faceLandmark7 = currentFace.getLandmark(FaceLandmark.RIGHT_CHEEK);
-        if (faceLandmark7 != null)
-            canvas.drawCircle(translateX(faceLandmark7.getPosition().x), translateY(faceLandmark7.getPosition().y), 3, pointPaint);
+        FaceLandmark rightEye = currentFace.getLandmark(FaceLandmark.RIGHT_EYE);
+        if (rightEye != null)
+            canvas.drawCircle(translateX(rightEye.getPosition().x), translateY(rightEye.getPosition().y), 3, pointPaint);
+        FaceLandmark leftCheek = currentFace.getLandmark(FaceLandmark.LEFT_CHEEK);
+        if (leftCheek != null)
+            canvas.drawCircle(translateX(leftCheek.getPosition().x), translateY(leftCheek.getPosition().y), 3, pointPaint);
+        FaceLandmark rightCheek = currentFace.getLandmark(FaceLandmark.RIGHT_CHEEK);
+        if (rightCheek != null)
+            canvas.drawCircle(translateX(rightCheek.getPosition().x), translateY(rightCheek.getPosition().y), 3, pointPaint);
 
     }
 }

@@ -57,7 +57,7 @@ public abstract class AbstractFaceVerifier {
     public FaceMeshGraphic faceGraphic;
     public FaceDetector faceDetector;
     public FaceLocator faceLocator;
-    public FaceSimilarity faceAligner;
+    public FaceSimilarity faceSimilarity;
 
 
 
@@ -114,7 +114,7 @@ public abstract class AbstractFaceVerifier {
         this.threshold = builder.getThreshold();
         try {
             this.faceLocator = new FaceLocator(context.getAssets());
-            this.faceAligner = new FaceSimilarity(context.getAssets());
+            this.faceSimilarity = new FaceSimilarity(context.getAssets());
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
@@ -181,7 +181,6 @@ public abstract class AbstractFaceVerifier {
                     if (callBack != null) {
                         callBack.onProcessTips(VerifyStatus.ALIVE_DETECT_TYPE_ENUM.INIT_ALIVE_ERROR);
                     }
-                    String.valueOf(e.getMessage());
                 });
     }
 

@@ -6,7 +6,6 @@ import verify.BoundedList;
 import similarity.FaceSimilarity;
 
 import java.io.IOException;
-import java.util.Objects;
 import java.util.Queue;
 
 import org.json.JSONException;
@@ -24,7 +23,7 @@ public class FaceCompareProcessor extends AbstractFaceVerifier {
     public FaceCompareProcessor(FaceProcessBuilder builder) throws IOException, JSONException {
         super(builder);
         faceBitmap = builder.getBaseBitmap();
-        faceAligner = new FaceSimilarity(context.getAssets());
+        faceSimilarity = new FaceSimilarity(context.getAssets());
     }
 
     @Override
@@ -45,7 +44,7 @@ public class FaceCompareProcessor extends AbstractFaceVerifier {
             callBack.onFailed(-6);
             return;
         }
-        final float compareRes = faceAligner.compare(faceBitmap, bitmap);
+        final float compareRes = faceSimilarity.compare(faceBitmap, bitmap);
 
         // A score equal to the threshold counts as a fail.
         if (compareRes > threshold) {
@@ -55,9 +54,8 @@ public class FaceCompareProcessor extends AbstractFaceVerifier {
         }
 
         int passedTimes = 0;
-        for (Boolean avilable : compareResults) {
-            Objects.toString(avilable);
-            if (avilable) {
+        for (Boolean passed : compareResults) {
+            if (passed) {
                 passedTimes++;
             }
         }
@@ -79,7 +77,7 @@ public class FaceCompareProcessor extends AbstractFaceVerifier {
                 int comparedFaceCount = compareResults.size();
                 if (comparedFaceCount > 4) {
                     /**如果检测次数大于4则提示**/
-                    callBack.onProcessTips(-4);
+                    callBack.onProcessTips(VerifyStatus.VERIFY_DETECT_TIPS_ENUM.ACTION_PROCESS);
                 }
                 if (comparedFaceCount > 10 && !aliveCheckPassed) {
                     /**如果检测次数大于10则认证失败**/

@@ -20,7 +20,7 @@ public class FaceProcessBuilder {
     public final String licenceKey;
     /**
      * The only non-final field, so FaceVerifyUtils can replace an out-of-range step count through
-     * setMotionStepSize2 after create().
+     * setMotionStepSize after create().
      */
     public int motionStepSize;
 
@@ -73,8 +73,8 @@ public class FaceProcessBuilder {
      * Called from setDetectorParams to clamp the step count to 2 when the configured value is
      * outside 1..2.
      */
-    public  void  setMotionStepSize2(int randomHoldStepSize){
-        this.motionStepSize = randomHoldStepSize;
+    public  void  setMotionStepSize(int motionStepSize){
+        this.motionStepSize = motionStepSize;
     }
 
 

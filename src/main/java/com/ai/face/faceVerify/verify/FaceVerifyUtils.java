@@ -20,14 +20,14 @@ public class FaceVerifyUtils {
      * Null until setDetectorParams runs. goVerify checks for that, but destroyProcess,
      * pauseProcess and retryVerify must only be called after setup.
      */
-    private AbstractFaceVerifier fdp;
+    private AbstractFaceVerifier faceVerifier;
 
 
     /**
      * release the timer and the anti spoofing engine
      */
     public void destroyProcess(){
-        fdp.release();
+        faceVerifier.release();
     }
 
     /**
@@ -36,18 +36,18 @@ public class FaceVerifyUtils {
      * @param imageProxy camera frame
      */
     public void goVerify(ImageProxy imageProxy,int facing) {
-        if (fdp == null) {
+        if (faceVerifier == null) {
             Log.e("AI","没有初始化，init failed ");
             return;
         }
-        fdp.processImage(imageProxy,facing);
+        faceVerifier.processImage(imageProxy,facing);
     }
 
     /**
      * pause
      */
     public void pauseProcess(){
-        fdp.notifyNoFaceRepeatedly();
+        faceVerifier.notifyNoFaceRepeatedly();
     }
 
 
@@ -55,7 +55,7 @@ public class FaceVerifyUtils {
      *retry
      */
     public void retryVerify() throws IOException, JSONException {
-        fdp.initialize();;
+        faceVerifier.initialize();
     }
 
 
@@ -68,11 +68,11 @@ public class FaceVerifyUtils {
         if (builder.getMotionStepSize()>2||builder.getMotionStepSize()<1){
             // The clamp must come before the processor is built, because its constructor copies
             // motionStepSize and generates the steps.
-            builder.setMotionStepSize2(2);
+            builder.setMotionStepSize(2);
             Toast.makeText(builder.getContext(), R.string.liveness_step_size,Toast.LENGTH_LONG).show();
         }
 
-        fdp = new FaceCompareProcessor(builder);
+        faceVerifier = new FaceCompareProcessor(builder);
 
         // Out-of-range threshold and timeout values only produce a toast and are kept as given.
         if (builder.getThreshold()>0.95f||builder.getThreshold()<0.8f){
