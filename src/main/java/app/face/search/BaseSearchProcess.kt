@@ -32,7 +32,7 @@ abstract class BaseSearchProcess(private val searchBuilder: SearchProcessBuilder
     @Volatile
     private var ready = false
 
-    val landmarkCNN = FaceDetector(searchBuilder.context.assets)
+    val faceDetector = FaceDetector(searchBuilder.context.assets)
     val mfcModel = FaceSimilarity(searchBuilder.context.assets)
     val faceLibrary: FaceDao = DatabaseManger.getDatabase(searchBuilder.context).faceDao()
 

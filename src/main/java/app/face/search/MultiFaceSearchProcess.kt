@@ -5,6 +5,7 @@ import androidx.camera.core.ImageProxy
 import com.ai.face.base.utils.DataConvertUtils
 import com.ai.face.core.utils.AiUtil
 import com.ai.face.faceSearch.search.SearchProcessBuilder
+import com.ai.face.faceSearch.search.SearchProcessTipsCode
 import com.ai.face.faceSearch.utils.RectLabel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,11 +32,11 @@ class MultiFaceSearchProcess(private var processBuilder: SearchProcessBuilder) :
 
         val bitmapList: MutableList<Bitmap> = ArrayList()
         val rectList: MutableList<RectLabel> = ArrayList()
-        val boxes = landmarkCNN.detectFaces(bitmap, 122)
+        val boxes = faceDetector.detectFaces(bitmap, 122)
 
         if (boxes.size == 0) {
             MainScope().launch {
-                processBuilder.processCallBack.onProcessTips(3)
+                processBuilder.processCallBack.onProcessTips(SearchProcessTipsCode.NO_LIVE_FACE)
                 processBuilder.processCallBack.onFaceMatched(rectList)
             }
             processing = false
@@ -51,7 +52,7 @@ class MultiFaceSearchProcess(private var processBuilder: SearchProcessBuilder) :
             metaLiveBBox.makeSquare()
             metaLiveBBox.clipToImage(bitmap.width, bitmap.height)
             val rect = metaLiveBBox.toRect()
-            val face = AiUtil.a(bitmap, rect)
+            val face = AiUtil.cropToInputSize(bitmap, rect)
             rectList.add(RectLabel(rect, ""))
             bitmapList.add(face)
         }
@@ -67,10 +68,10 @@ class MultiFaceSearchProcess(private var processBuilder: SearchProcessBuilder) :
 
 
     fun matchFaces(bitmapList: List<Bitmap>, rectLabels: MutableList<RectLabel>) {
-        // A threshold outside 0.75..0.95 stops matching and reports tip 5.
+        // A threshold outside 0.75..0.95 stops matching and reports THRESHOLD_ERROR.
         if (processBuilder.threshold < 0.75  ||processBuilder.threshold>0.95) {
             CoroutineScope(Dispatchers.Main).launch {
-                processBuilder.processCallBack.onProcessTips(5)
+                processBuilder.processCallBack.onProcessTips(SearchProcessTipsCode.THRESHOLD_ERROR)
             }
             return
         }
@@ -87,16 +88,16 @@ class MultiFaceSearchProcess(private var processBuilder: SearchProcessBuilder) :
             val names = nameScoreHashmap.keys.toTypedArray<String>()
             // The smallest score is the best candidate. faceFeatures must not be empty, because
             // min() throws on an empty array.
-            val maxIdx = scores.indexOf(scores.min())
-            val theName = names[maxIdx]
+            val bestIdx = scores.indexOf(scores.min())
+            val theName = names[bestIdx]
             val disScore = scores.min()
             nameScoreHashmap.clear()
             // A face failing either the 0.81 score check or the threshold keeps its empty label.
             if (disScore < 0.81) {
-                val db_bytes = faceLibrary.getFeature(theName).embedding
+                val storedEmbedding = faceLibrary.getFeature(theName).embedding
                 val embeddings = Array(2) { FloatArray(192) }
                 embeddings[0] = faceEmbedding
-                embeddings[1] = db_bytes
+                embeddings[1] = storedEmbedding
                 val faceSim = mfcModel.compare(embeddings)
 
                 if (faceSim > processBuilder.threshold) {

@@ -6,6 +6,7 @@ import androidx.camera.core.ImageProxy
 import com.ai.face.base.utils.DataConvertUtils
 import com.ai.face.core.utils.AiUtil
 import com.ai.face.faceSearch.search.SearchProcessBuilder
+import com.ai.face.faceSearch.search.SearchProcessTipsCode
 import com.ai.face.faceSearch.utils.RectLabel
 import imageprocess.ImageDeskewer
 import kotlinx.coroutines.CoroutineScope
@@ -41,13 +42,13 @@ class SingleFaceSearchProcess(private var processBuilder: SearchProcessBuilder) 
         processing = true
         val bitmapList: MutableList<Bitmap> = ArrayList()
         val rectList: MutableList<RectLabel> = ArrayList()
-        val boxes = landmarkCNN.detectFaces(bitmap, 222)
+        val boxes = faceDetector.detectFaces(bitmap, 222)
 
         // With no face, the empty list clears any shown box. Processing is released so the next
         // frame is taken.
         if (boxes.size == 0) {
             MainScope().launch {
-                processBuilder.processCallBack.onProcessTips(3)
+                processBuilder.processCallBack.onProcessTips(SearchProcessTipsCode.NO_LIVE_FACE)
                 processBuilder.processCallBack.onFaceMatched(rectList)
             }
             processing = false
@@ -55,11 +56,10 @@ class SingleFaceSearchProcess(private var processBuilder: SearchProcessBuilder) 
         }
         val metaData = boxes[0]
         val corners = metaData.corners
-        val originalBitmap = bitmap
         // The frame is deskewed by the first face's corners and faces are detected again, because
         // the crop rect must be in the aligned bitmap's coordinates.
-        val alignedBitmap = ImageDeskewer.deskew(originalBitmap, corners)
-        val boxes2 = landmarkCNN.detectFaces(alignedBitmap, 222)
+        val alignedBitmap = ImageDeskewer.deskew(bitmap, corners)
+        val boxes2 = faceDetector.detectFaces(alignedBitmap, 222)
         // If the aligned image yields no face, the frame is dropped with no callback.
         if (boxes2.size == 0) {
             processing = false
@@ -82,17 +82,17 @@ class SingleFaceSearchProcess(private var processBuilder: SearchProcessBuilder) 
         Log.e("RECT", rect.toString() + "  " + metaLiveBBox.scale)
 
         //裁剪脸部区域
-        bitmapList.add(AiUtil.a(alignedBitmap, rect))
+        bitmapList.add(AiUtil.cropToInputSize(alignedBitmap, rect))
         matchFaces(bitmapList, mutableListOf(RectLabel(rect, "")))
         processing = false
     }
 
 
     fun matchFaces(bitmapList: List<Bitmap>, rectLabels: MutableList<RectLabel>) {
-            // A threshold outside 0.80..0.95 stops matching and reports tip 5.
+            // A threshold outside 0.80..0.95 stops matching and reports THRESHOLD_ERROR.
             if (processBuilder.threshold < 0.80 ||processBuilder.threshold>0.95) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    processBuilder.processCallBack.onProcessTips(5)
+                    processBuilder.processCallBack.onProcessTips(SearchProcessTipsCode.THRESHOLD_ERROR)
                 }
                 return
             }
@@ -104,23 +104,22 @@ class SingleFaceSearchProcess(private var processBuilder: SearchProcessBuilder) 
             for (j in faceFeatures.indices) {
                 nameScoreHashmap[faceFeatures[j].name] = computeSimilarity(faceEmbedding, faceFeatures[j].embedding)
             }
-            // Keys and values are read in the same map order, so index maxIdx pairs a name with
+            // Keys and values are read in the same map order, so index bestIdx pairs a name with
             // its score. The smallest score is the best candidate. faceFeatures must not be empty,
             // because min() throws on an empty array.
             val scores = nameScoreHashmap.values.toTypedArray()
             val names = nameScoreHashmap.keys.toTypedArray<String>()
-            val maxIdx = scores.indexOf(scores.min())
-            val theName = names[maxIdx]
-            val theScore = scores[maxIdx]
+            val bestIdx = scores.indexOf(scores.min())
+            val theName = names[bestIdx]
             val disScore = scores.min()
             nameScoreHashmap.clear()
 
             // 距离足够小时再用模型比对与库中该人脸的相似度
             if (disScore < 0.81) {
-                val db_bytes = faceLibrary.getFeature(theName).embedding
+                val storedEmbedding = faceLibrary.getFeature(theName).embedding
                 val embeddings = Array(2) { FloatArray(192) }
                 embeddings[0] = faceEmbedding
-                embeddings[1] = db_bytes
+                embeddings[1] = storedEmbedding
                 val faceSim = mfcModel.compare(embeddings)
 
                 CoroutineScope(Dispatchers.Main).launch {
@@ -138,7 +137,7 @@ class SingleFaceSearchProcess(private var processBuilder: SearchProcessBuilder) 
                         rectLabels[0].setLabel(theName)
                         processBuilder.processCallBack.onFaceMatched(rectLabels)
                     }else{
-                        processBuilder.processCallBack.onProcessTips(-2)
+                        processBuilder.processCallBack.onProcessTips(SearchProcessTipsCode.NO_MATCHED)
                     }
                 }
 
@@ -148,15 +147,15 @@ class SingleFaceSearchProcess(private var processBuilder: SearchProcessBuilder) 
                     Thread.sleep(500)
                 }
             }else{
-                if(scores[maxIdx]<0.90){
-                    val db_bytes = faceLibrary.getFeature(theName).embedding
+                if(scores[bestIdx]<0.90){
+                    val storedEmbedding = faceLibrary.getFeature(theName).embedding
                     val embeddings = Array(2) { FloatArray(192) }
                     embeddings[0] = faceEmbedding
-                    embeddings[1] = db_bytes
+                    embeddings[1] = storedEmbedding
                     mfcModel.compare(embeddings)
                 }
                 CoroutineScope(Dispatchers.Main).launch {
-                    processBuilder.processCallBack.onProcessTips(-2)
+                    processBuilder.processCallBack.onProcessTips(SearchProcessTipsCode.NO_MATCHED)
                 }
             }
     }

@@ -97,9 +97,8 @@ public class DataConvertUtils {
      * side. For 640x480 and rect 40 this is (40, 120, 440, 520).
      */
     public static Rect getRect(ImageProxy image, int rect) {
-        int rectTop = (Objects.requireNonNull(image.getImage()).getWidth() < Objects.requireNonNull(image.getImage()).getHeight()) ? (Objects.requireNonNull(image.getImage()).getWidth()) : (Objects.requireNonNull(image.getImage()).getHeight());
+        int height = (Objects.requireNonNull(image.getImage()).getWidth() < Objects.requireNonNull(image.getImage()).getHeight()) ? (Objects.requireNonNull(image.getImage()).getWidth()) : (Objects.requireNonNull(image.getImage()).getHeight());
         int width = (Objects.requireNonNull(image.getImage()).getWidth() < Objects.requireNonNull(image.getImage()).getHeight()) ? (Objects.requireNonNull(image.getImage()).getHeight()) : (Objects.requireNonNull(image.getImage()).getWidth());
-        int height = rectTop;
         int left = rect;
         int top = (width / 2) - (height / 2) + (rect);
         int right = height - rect;

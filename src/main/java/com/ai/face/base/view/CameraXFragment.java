@@ -104,24 +104,24 @@ public class CameraXFragment extends Fragment{
                         if (scaleX == 0 || scaleY == 0) {
                             //缩放计算
                             float imgWidth = imageProxy.getWidth();
-                            float imgHeigth = imageProxy.getHeight();
-                            float X;
-                            float Y;
+                            float imgHeight = imageProxy.getHeight();
+                            float longSide;
+                            float shortSide;
 
-                            if (imgWidth < imgHeigth) {
-                                X = imgHeigth;
-                                Y = imgWidth;
+                            if (imgWidth < imgHeight) {
+                                longSide = imgHeight;
+                                shortSide = imgWidth;
                             } else {
-                                X = imgWidth;
-                                Y = imgHeigth;
+                                longSide = imgWidth;
+                                shortSide = imgHeight;
                             }
 
                             if (previewView.getWidth() > previewView.getHeight()) {
-                                scaleX = previewView.getWidth() / X;
-                                scaleY = previewView.getHeight() / Y;
+                                scaleX = previewView.getWidth() / longSide;
+                                scaleY = previewView.getHeight() / shortSide;
                             } else {
-                                scaleX = previewView.getWidth() / Y;
-                                scaleY = previewView.getHeight() / X;
+                                scaleX = previewView.getWidth() / shortSide;
+                                scaleY = previewView.getHeight() / longSide;
                             }
                         }
                     }
@@ -152,8 +152,6 @@ public class CameraXFragment extends Fragment{
                 camera.getCameraControl().setLinearZoom(linearZoom);
                 // Connect the preview use case to the previewView
                 preview.setSurfaceProvider(previewView.getSurfaceProvider());
-
-                int i = previewView.getWidth();
             } catch (InterruptedException | ExecutionException e) {
                 // Currently no exceptions thrown. cameraProviderFuture.get()
                 // shouldn't block since the listener is being called, so no need to

@@ -270,14 +270,11 @@ public class FaceCoverView extends View {
         if (TextUtils.isEmpty(tipText)) {
             return;
         }
-        int w = viewWidth;
-        int h = margin;
         int y = center.y - circleRadius;
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         float textHeight = fontMetrics.bottom - fontMetrics.top;
-        // Only the horizontal center is used; right works out to viewWidth - margin, so the text
-        // centers at viewWidth / 2.
-        Rect rect = new Rect(h, (int) (y - textHeight), w - h * 2 + h, y);
+        // Only the horizontal center is used, so the text centers at viewWidth / 2.
+        Rect rect = new Rect(margin, (int) (y - textHeight), viewWidth - margin, y);
 
         int baseX = rect.centerX();
         // The baseline sits one text height above the top of the circle.

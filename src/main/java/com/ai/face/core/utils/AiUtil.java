@@ -17,7 +17,7 @@ public class AiUtil {
     public static final int INPUT_SIZE = 112;
 
     /** The face in rect, cut out and scaled to the model's 112 x 112 input. */
-    public static Bitmap a(Bitmap bitmap, Rect rect) {
+    public static Bitmap cropToInputSize(Bitmap bitmap, Rect rect) {
         return Bitmap.createScaledBitmap(cropBitmap(bitmap, rect), INPUT_SIZE, INPUT_SIZE, true);
     }
 

@@ -57,11 +57,11 @@ class FaceSearchEngine private constructor() {
 
     @Throws(InterruptedException::class)
     fun runSearch(imageProxy: ImageProxy, orientation: Int) {
-        // Until that background assignment finishes, each frame only posts tip 0 on the main
-        // thread and is not processed.
+        // Until that background assignment finishes, each frame only posts EMGINE_INITING on the
+        // main thread and is not processed.
         if (faceSearchProcess == null) {
             MainScope().launch {
-                searchProcessBuilder?.processCallBack?.onProcessTips(0)
+                searchProcessBuilder?.processCallBack?.onProcessTips(SearchProcessTipsCode.EMGINE_INITING)
             }
         } else {
             faceSearchProcess?.processFrame(imageProxy, 0)

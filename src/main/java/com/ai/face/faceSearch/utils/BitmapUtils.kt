@@ -27,8 +27,7 @@ abstract class BitmapUtils {
             //设置缩放比例
             matrix.postScale(scaleWidth, scaleHeight)
             //创建一个新的Bitmap
-            val bitmap = Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, matrix, false)
-            return bitmap
+            return Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, matrix, false)
         }
 
         // 旋转图片
@@ -37,7 +36,7 @@ abstract class BitmapUtils {
             val matrix = Matrix()
             matrix.postRotate(degrees)
             // For 90 and 270 degrees the result has width and height swapped.
-            val convertedBitmap = Bitmap.createBitmap(
+            return Bitmap.createBitmap(
                 bitmap,
                 0,
                 0,
@@ -46,7 +45,6 @@ abstract class BitmapUtils {
                 matrix,
                 false
             )
-            return convertedBitmap
         }
 
         // Decode given file path as a bitmap, using exif to fix the orientation
@@ -64,7 +62,7 @@ abstract class BitmapUtils {
                 val exif = ExifInterface(inputStream)
                 inputStream.close()
                 val exifOrientation: Int = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 0
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED
                 )
                 // A missing tag reads as 0, and values other than these three rotations leave the
                 // bitmap unchanged.
