@@ -94,9 +94,9 @@ public class SelectRolePopup extends CenterPopupView {
         // School labels are filled only when there are exactly two users. Otherwise they keep the
         // layout's text.
         if (users != null && users.size() == 2) {
-            for (LoginBean.UsersDTO users : users) {
+            for (LoginBean.UsersDTO user : users) {
                 StringBuilder sb = new StringBuilder();
-                for (LoginBean.UsersDTO.SchoolsDTOX schoolsDTOX : users.getSchools()) {
+                for (LoginBean.UsersDTO.SchoolsDTOX schoolsDTOX : user.getSchools()) {
                     sb.append(schoolsDTOX.getSchoolName());
                     sb.append(", ");
                 }
@@ -104,9 +104,9 @@ public class SelectRolePopup extends CenterPopupView {
                 // Strips the trailing ", ", e.g. "A, B, " becomes "A, B". Each user needs at least
                 // one school, or substring gets a negative end and throws.
                 s = s.substring(0, s.length() - 2);
-                if ("01".equals(users.getUserType())) {
+                if ("01".equals(user.getUserType())) {
                     mTvHeadmasterStr.setText("（"+s+"）");
-                } else if ("03".equals(users.getUserType())) {
+                } else if ("03".equals(user.getUserType())) {
                     mTvTeacherStr.setText("（"+s+"）");
                 }
             }

@@ -124,9 +124,9 @@ public class AddBaseImageActivity extends AppCompatActivity {
     private TextView mTvtSimilarity;
     private SelectClassPopup mSelectClassPopup;
     private SignInOutPopup mSignInOutPopup;
-    private BasePopupView mBasePopupView;
-    private BasePopupView mBasePopupView2;
-    private BasePopupView mBasePopupView3;
+    private BasePopupView mResultPopupView;
+    private BasePopupView mSelectClassPopupView;
+    private BasePopupView mSignInOutPopupView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,16 +185,16 @@ public class AddBaseImageActivity extends AppCompatActivity {
                     public void run() {
                         // Any code other than -1 to -4 leaves the current tip unchanged.
                         switch (actionCode) {
-                            case -3:
+                            case BaseImageDispose.TIP_TOO_FAR:
                                 face_cover.setTipText("靠近一点");
                                 break;
-                            case -2: //有多张人脸出现
+                            case BaseImageDispose.TIP_MANY_FACES: //有多张人脸出现
                                 face_cover.setTipText("多张人脸出现");
                                 break;
-                            case -1: //未检测到人脸
+                            case BaseImageDispose.TIP_NO_FACE: //未检测到人脸
                                 face_cover.setTipText("未检测到人脸");
                                 break;
-                            case -4: //图像校准失败
+                            case BaseImageDispose.TIP_DESKEW_FAILED: //图像校准失败
                                 face_cover.setTipText("图像校准失败");
                                 break;
                         }
@@ -206,7 +206,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("faceVerify", MODE_PRIVATE);
         // Lens 0 is used when no value is stored. The switch button toggles this same key between
         // 0 and 1.
-        cameraLens = sharedPreferences.getInt("cameraFlag", sharedPreferences.getInt("cameraFlag", 0));
+        cameraLens = sharedPreferences.getInt("cameraFlag", 0);
 
         cameraXFragment = CameraXFragment.newInstance(cameraLens, 0.13f);
         // Each analyzed frame bumps index, and index % 33 lets the detector see one frame in 33,
@@ -247,7 +247,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
 
         // Built once and reused. It is shown when an upload starts and dismissed by the error or
         // completion callbacks further down the chain.
-        mLoadingPopup = (LoadingPopupView) new XPopup.Builder(this)
+        mLoadingPopup = new XPopup.Builder(this)
                 .hasShadowBg(true)
                 .hasBlurBg(true) // 模糊背景
                 .isCenterHorizontal(true)
@@ -417,12 +417,12 @@ public class AddBaseImageActivity extends AppCompatActivity {
                             } else if ("teacher".equals(category)) {
                                 teacherCheckin(bean.getData().getResults().get(0).getTargetId(), imageUrl);
                             } else {
-                                speakText("请确认是否录入\n人脸照片或重试刷脸", false, "打卡失败", false);
+                                showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, "打卡失败", false);
                                 palyAudio(R.raw.da_ka_fail, null);
                                 identifyRetry();
                             }
                         } else {
-                            speakText("请确认是否录入\n人脸照片或重试刷脸", false, "打卡失败", false);
+                            showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, "打卡失败", false);
                             palyAudio(R.raw.da_ka_fail, null);
                             identifyRetry();
                         }
@@ -456,7 +456,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                         }
                         // These failure steps run for every error type, including after a login
                         // redirect.
-                        speakText("请确认是否录入\n人脸照片或重试刷脸", false, "打卡失败", false);
+                        showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, "打卡失败", false);
                         palyAudio(R.raw.da_ka_fail, null);
                         identifyRetry();
                         mLoadingPopup.dismiss();
@@ -483,18 +483,18 @@ public class AddBaseImageActivity extends AppCompatActivity {
     /**
      * 显示结果弹窗
      */
-    private void speakText(String text, boolean success, String title, boolean closeable) {
+    private void showResultPopup(String text, boolean success, String title, boolean showAddress) {
         // Shows the result popup only; nothing is spoken here, because speech comes from
-        // palyAudio. text, success, title and closeable are passed straight to
+        // palyAudio. text, success, title and showAddress are passed straight to
         // ResultPopup.setStatus.
         if (mResultPop == null) {
             mResultPop = new ResultPopup(this);
         }
-        mResultPop.setStatus(text, success, title, closeable);
+        mResultPop.setStatus(text, success, title, showAddress);
         // One popup view is reused. If it is already visible it is dismissed and shown again so
         // the new status appears.
-        if (mBasePopupView == null) {
-            mBasePopupView = new XPopup.Builder(this)
+        if (mResultPopupView == null) {
+            mResultPopupView = new XPopup.Builder(this)
                     .hasShadowBg(false) // 去掉半透明背景
                     .hasBlurBg(false)
                     .dismissOnBackPressed(false)
@@ -502,10 +502,10 @@ public class AddBaseImageActivity extends AppCompatActivity {
                     .asCustom(mResultPop);
 
         }
-        if (mBasePopupView.isShow()) {
-            mBasePopupView.dismiss();
+        if (mResultPopupView.isShow()) {
+            mResultPopupView.dismiss();
         }
-        mBasePopupView.show();
+        mResultPopupView.show();
         //隐藏弹窗以及照片
         if (popupDisposable != null) {
             popupDisposable.dispose();
@@ -515,7 +515,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                 .subscribeOn(Schedulers.io())//切换到io线程订阅
                 .observeOn(AndroidSchedulers.mainThread())//切换到主线程接收
                 .subscribe(aLong -> {
-                    mBasePopupView.dismiss();
+                    mResultPopupView.dismiss();
                     mIvFace.setVisibility(View.INVISIBLE);
                 });
     }
@@ -650,7 +650,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
             if (!isOk) {
                 ToastUtils.showLong("请在规定地址打卡");
                 identifyRetry();
-                speakText("请在规定地址打卡", false, "打卡失败", false);
+                showResultPopup("请在规定地址打卡", false, "打卡失败", false);
                 return;
             } else {
                 Logger.d("Logger 在指定范围");
@@ -682,19 +682,19 @@ public class AddBaseImageActivity extends AppCompatActivity {
                             String nowString = TimeUtils.getNowString();
                             Logger.d("Logger nowString; " + nowString);
                             if (bean.getData() != null && "打卡无效".equals(bean.getData().getRemark())) {
-                                speakText("请在考勤时段内打卡", false, "打卡无效", false);
+                                showResultPopup("请在考勤时段内打卡", false, "打卡无效", false);
                                 palyAudio(R.raw.invalid, null);
                             } else {
-                                speakText(nowString, true, "打卡成功", true);
+                                showResultPopup(nowString, true, "打卡成功", true);
                                 palyAudio(R.raw.da_ka_success, bean.getData() != null ? bean.getData().getNickName() : null);
                             }
                             mLoadingPopup.dismiss();
                         } else {
                             if (5013 == bean.getCode()) {
-                                speakText("请联系校长设置员工考勤时间", false, "打卡失败", false);
+                                showResultPopup("请联系校长设置员工考勤时间", false, "打卡失败", false);
                                 palyAudio(R.raw.da_ka_fail, null);
                             } else {
-                                speakText("打卡失败", false, "打卡失败", false);
+                                showResultPopup("打卡失败", false, "打卡失败", false);
                                 palyAudio(R.raw.da_ka_fail, null);
                             }
                         }
@@ -703,7 +703,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.d("Logger Throwable; " + GsonUtils.toJson(e));
-                        speakText("请确认是否录入\n人脸照片或重试刷脸", false, "打卡失败", false);
+                        showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, "打卡失败", false);
                         palyAudio(R.raw.da_ka_fail, null);
                         identifyRetry();
                     }
@@ -724,7 +724,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
 
         // isSignIn decides between check-in and check-out. msg becomes the failure popup title.
         int type = SPStaticUtils.getInt("cloc_in_type", 1);
-        String msg = "";
+        String msg;
         CheckinBody body = new CheckinBody(id, imageUrl, "" + type);
         int isSignIn = SPUtils.getInstance("faceVerify").getInt("isSignIn", 1);
         if (isSignIn == 1) {
@@ -734,7 +734,6 @@ public class AddBaseImageActivity extends AppCompatActivity {
             body.setCheckType("checkout");
             msg = "签退失败";
         }
-        String finalMsg = msg;
         ServiceFactory.getServiceFactory().getApiService(this)
                 .checkinV4(body)
                 .subscribeOn(Schedulers.io())//切换到io线程订阅
@@ -763,7 +762,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                                     mTvName.setText("姓名: " + bean.getData().getStudents().get(0).getStudentName());
                                     Logger.d("Logger checkin; " + (bean.getData().getClasses() == null ? 0 : bean.getData().getClasses().size()));
                                     showStudentInfo();
-                                    speakText(TimeUtils.getNowString(), true, bean.getData().getMsg(), false);
+                                    showResultPopup(TimeUtils.getNowString(), true, bean.getData().getMsg(), false);
                                     palyAudio(R.raw.da_ka_success, bean.getData().getStudents().get(0).getStudentName());
                                     identifyRetry();
                                 } else {
@@ -771,9 +770,9 @@ public class AddBaseImageActivity extends AppCompatActivity {
                                     // The server message is shown when present, otherwise the
                                     // generic hint.
                                     if (StringUtils.isTrimEmpty(bean.getData().getMsg())) {
-                                        speakText("请确认是否录入\n人脸照片或重试刷脸", false, finalMsg, false);
+                                        showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, msg, false);
                                     } else {
-                                        speakText(bean.getData().getMsg(), false, finalMsg, false);
+                                        showResultPopup(bean.getData().getMsg(), false, msg, false);
                                     }
                                     palyAudio(R.raw.da_ka_fail, null);
                                     identifyRetry();
@@ -781,7 +780,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                             }
                         } else {
                             Logger.d("Logger getMsg; " + bean.getMsg());
-                            speakText("请确认是否录入\n人脸照片或重试刷脸", false, finalMsg, false);
+                            showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, msg, false);
                             palyAudio(R.raw.da_ka_fail, null);
                             identifyRetry();
                         }
@@ -790,7 +789,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.d("Logger Throwable; " + GsonUtils.toJson(e));
-                        speakText("请确认是否录入\n人脸照片或重试刷脸", false, finalMsg, false);
+                        showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, msg, false);
                         palyAudio(R.raw.da_ka_fail, null);
                         identifyRetry();
 
@@ -909,7 +908,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
         // A new class picker is built each time and destroyed on dismiss. Any dismissal, with or
         // without a selection, schedules a capture retry.
         mSelectClassPopup = new SelectClassPopup(AddBaseImageActivity.this, classes);
-        mBasePopupView2 = new XPopup.Builder(this)
+        mSelectClassPopupView = new XPopup.Builder(this)
                 .hasShadowBg(true)
                 .hasBlurBg(true)
                 .isDestroyOnDismiss(true)
@@ -962,7 +961,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                     }
                 })
                 .asCustom(mSelectClassPopup);
-        mBasePopupView2.show();
+        mSelectClassPopupView.show();
     }
 
     /**
@@ -970,7 +969,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
      */
     private void showSignInOutPopup(View view) {
         mSignInOutPopup = new SignInOutPopup(this);
-        mBasePopupView3 = new XPopup.Builder(this)
+        mSignInOutPopupView = new XPopup.Builder(this)
                 .atView(view)
                 .isDestroyOnDismiss(true)
                 .dismissOnBackPressed(true)
@@ -987,7 +986,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                     }
                 })
                 .asCustom(mSignInOutPopup);
-        mBasePopupView3.show();
+        mSignInOutPopupView.show();
     }
 
     private TencentLocationManager mLocationManager;
@@ -1091,18 +1090,17 @@ public class AddBaseImageActivity extends AppCompatActivity {
         // Class-specific check-in or check-out, with the mode re-read from isSignIn. "签到" or "签退"
         // plus "成功" or "失败" forms the popup title. A non-empty data list counts as success.
         int type = SPStaticUtils.getInt("cloc_in_type", 1);
-        String finalMsg = "";
+        String signText;
         CheckinBody body = new CheckinBody(id, imageUrl, "" + type);
         body.setRelationIds(relationIds);
         int isSignIn = SPUtils.getInstance("faceVerify").getInt("isSignIn", 1);
         if (isSignIn == 1) {
             body.setCheckType("checkin");
-            finalMsg = "签到";
+            signText = "签到";
         } else {
             body.setCheckType("checkout");
-            finalMsg = "签退";
+            signText = "签退";
         }
-        String finalMsg1 = finalMsg;
         ServiceFactory.getServiceFactory().getApiService(this)
                 .checkinClassV4(body)
                 .subscribeOn(Schedulers.io())//切换到io线程订阅
@@ -1118,22 +1116,22 @@ public class AddBaseImageActivity extends AppCompatActivity {
                                 mTvName.setText("姓名: " + bean.getData().get(0).getStudentName());
                                 Logger.d("Logger checkin; " + bean.getData().size());
                                 showStudentInfo();
-                                speakText(TimeUtils.getNowString(), true, finalMsg1 + "成功", false);
+                                showResultPopup(TimeUtils.getNowString(), true, signText + "成功", false);
                                 palyAudio(R.raw.da_ka_success, bean.getData().get(0).getStudentName());
 
                             } else {
                                 Logger.d("Logger getMsg; " + bean.getMsg());
                                 if (StringUtils.isTrimEmpty(bean.getMsg())) {
-                                    speakText("请确认是否录入\n人脸照片或重试刷脸", false, finalMsg1 + "失败", false);
+                                    showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, signText + "失败", false);
                                 } else {
-                                    speakText(bean.getMsg(), false, finalMsg1 + "失败", false);
+                                    showResultPopup(bean.getMsg(), false, signText + "失败", false);
                                 }
                                 palyAudio(R.raw.da_ka_fail, null);
                             }
 
                         } else {
                             Logger.d("Logger getMsg; " + bean.getMsg());
-                            speakText("请确认是否录入\n人脸照片或重试刷脸", false, finalMsg1 + "失败", false);
+                            showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, signText + "失败", false);
                             palyAudio(R.raw.da_ka_fail, null);
                         }
                     }
@@ -1141,7 +1139,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.d("Logger Throwable; " + GsonUtils.toJson(e));
-                        speakText("请确认是否录入\n人脸照片或重试刷脸", false, finalMsg1 + "失败", false);
+                        showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, signText + "失败", false);
                         palyAudio(R.raw.da_ka_fail, null);
                         identifyRetry();
                     }
@@ -1222,15 +1220,15 @@ public class AddBaseImageActivity extends AppCompatActivity {
                             if (bean.getData().getSchoolName() != null) {
                                 mTvName.setText("姓名: " + bean.getData().getStudentName());
                                 showStudentInfo();
-                                speakText(TimeUtils.getNowString(), true, "签退成功", false);
+                                showResultPopup(TimeUtils.getNowString(), true, "签退成功", false);
                                 palyAudio(R.raw.da_ka_success, bean.getData().getStudentName());
                             } else {
                                 mLlStudentInfo.setVisibility(View.INVISIBLE);
                                 Logger.d("Logger getMsg; " + bean.getMsg());
                                 if (StringUtils.isTrimEmpty(bean.getMsg())) {
-                                    speakText("请确认是否录入\n人脸照片或重试刷脸", false, "签退失败", false);
+                                    showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, "签退失败", false);
                                 } else {
-                                    speakText(bean.getMsg(), false, "签退失败", false);
+                                    showResultPopup(bean.getMsg(), false, "签退失败", false);
                                 }
                                 palyAudio(R.raw.da_ka_fail, null);
                             }
@@ -1238,7 +1236,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                         } else {
                             mLlStudentInfo.setVisibility(View.INVISIBLE);
                             Logger.d("Logger getMsg; " + bean.getMsg());
-                            speakText("请确认是否录入\n人脸照片或重试刷脸", false, "签退失败", false);
+                            showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, "签退失败", false);
                             palyAudio(R.raw.da_ka_fail, null);
                         }
                     }
@@ -1246,7 +1244,7 @@ public class AddBaseImageActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.d("Logger Throwable; " + GsonUtils.toJson(e));
-                        speakText("请确认是否录入\n人脸照片或重试刷脸", false, "签退失败", false);
+                        showResultPopup("请确认是否录入\n人脸照片或重试刷脸", false, "签退失败", false);
                         palyAudio(R.raw.da_ka_fail, null);
                         identifyRetry();
                     }
