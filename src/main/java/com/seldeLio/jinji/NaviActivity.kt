@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
@@ -247,12 +248,12 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
             viewBinding.tvSchoolName.text = nickname + " - " + schoolName
         }
         // When the stored "is_test" flag is set, the version label gets a test-environment prefix.
-        var isTest = if (SPStaticUtils.getBoolean("is_test")) {
+        var testPrefix = if (SPStaticUtils.getBoolean("is_test")) {
             "测试环境-"
         } else {
             ""
         }
-        viewBinding.tvVersionName.text = isTest + "V " + AppUtils.getAppVersionName()
+        viewBinding.tvVersionName.text = testPrefix + "V " + AppUtils.getAppVersionName()
 
         // "cloc_in_type" defaults to 1; 2 and 3 select the holiday and weekend modes, and any
         // other value, including 1, shows the year-round mode. Logout resets it to 1.
@@ -295,8 +296,7 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
 
         // Any absolute path containing "tempTake" is left out, so such files never count as
         // enrolled base images.
-        val fileList = files.map { it.absolutePath }.toList().filterNot { it.contains("tempTake") }
-        return fileList
+        return files.map { it.absolutePath }.toList().filterNot { it.contains("tempTake") }
     }
 
     private fun checkNeededPermission() {
@@ -395,8 +395,6 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
                         Logger.d(location.toString())
                         // a failed request keeps the last good fix
                         if (error != TencentLocation.ERROR_OK) return
-                        var latitude = location.latitude//当前纬度
-                        var longitude = location.longitude//当前经度
                         if (!StringUtils.isTrimEmpty(location.address)) {
                             viewBinding.tvAddress.text = location.address + location.name
                         }
@@ -457,24 +455,24 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
      * forcedUpgrade is on only when force_update equals 1. The DownloadManager is kept in a field,
      * and download() starts the library's update flow under the fixed file name in apkName.
      */
-    private fun showUpdate(getVersionBean: GetVersionBean.DataDTO) {
+    private fun showUpdate(dataDTO: GetVersionBean.DataDTO) {
         val builder = DownloadManager.Builder(this@NaviActivity)
-        builder.apkUrl(getVersionBean.url)
+        builder.apkUrl(dataDTO.url)
             .apkName(apkName)
             .smallIcon(R.drawable.logo)
             .showNewerToast(true)
-            .apkVersionCode(getVersionBean.version)
+            .apkVersionCode(dataDTO.version)
             .apkVersionName("")
             .apkSize("")
             .showNotification(true)
             .jumpInstallPage(true)
-            .apkDescription(getVersionBean.describe)
+            .apkDescription(dataDTO.describe)
             .enableLog(true)
             .dialogButtonColor(Color.parseColor("#FF9700"))
             .dialogProgressBarColor(Color.parseColor("#FF9700"))
             .dialogButtonTextColor(Color.WHITE)
             .showBgdToast(false)
-            .forcedUpgrade(getVersionBean.force_update == 1)
+            .forcedUpgrade(dataDTO.force_update == 1)
             .onButtonClickListener(this)
         manager = builder.build()
         manager?.download()
@@ -509,9 +507,8 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
                     SPStaticUtils.put("cloc_in_type", 1)
                     Logger.d("Logger getVersion Throwable; ${GsonUtils.toJson(e)}")
                     if (e is HttpException) {
-                        val httpException = e
-                        val responseBody = httpException.response()
-                        val errorBody = responseBody!!.errorBody()
+                        val response = e.response()
+                        val errorBody = response!!.errorBody()
                         try {
                             val msg = errorBody!!.string()
                             Logger.d("onFailure: $msg")
@@ -545,31 +542,30 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
 
     /**
      * Builds the list from the cached schools and preselects the entry whose name equals the
-     * stored "schoolName". For names ["A", "B", "A"] and current "A", j ends as 2 because the last
-     * match wins; with no match j stays 0.
+     * stored "schoolName". For names ["A", "B", "A"] and current "A", checkedPosition ends as 2
+     * because the last match wins; with no match checkedPosition stays 0.
      */
     private fun switchSchoolPop() {
         if (schools != null) {
             if (schools!!.isNotEmpty()) {
                 var currentSchoolName = SPStaticUtils.getString("schoolName")
-                var schoolNames: Array<String> = arrayOf()
-                schoolNames = Array(schools!!.size) { "" }
+                val schoolNames = Array(schools!!.size) { "" }
                 for (i in schools!!.indices) {
                     schoolNames[i] = schools!![i].schoolName
                 }
                 Logger.d("Logger schoolNames; ${GsonUtils.toJson(schoolNames)}")
                 Logger.d("Logger schoolName; $currentSchoolName")
-                var j = 0
+                var checkedPosition = 0
                 for (i in schoolNames.indices) {
                     if (schoolNames[i] == currentSchoolName) {
-                        j = i
+                        checkedPosition = i
                     }
                 }
-                Logger.d("Logger schoolName; $j")
+                Logger.d("Logger schoolName; $checkedPosition")
 
                 XPopup.Builder(this)
                     .isDestroyOnDismiss(true)
-                    .asCenterList("请选择校区", schoolNames, null, j) { position, text ->
+                    .asCenterList("请选择校区", schoolNames, null, checkedPosition) { position, text ->
                         var schoolDto = schools!![position]
                         var limitDays = schoolDto.limitDays
                         // A blank limitDays skips both the expiry message and the switch.
@@ -646,17 +642,17 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
             // Android 8.0 and later read the package from EXTRA_APP_PACKAGE, and older releases
             // read "app_package" and "app_uid", so both sets of extras are sent. If the intent
             // cannot be started, the app's details page opens instead.
-            intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+            intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
 
-            intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName())
-            intent.putExtra("android.provider.extra.CHANNEL_ID", getApplicationInfo().uid)
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName())
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, getApplicationInfo().uid)
             intent.putExtra("app_package", packageName)
             intent.putExtra("app_uid", applicationInfo.uid)
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
             val intent = Intent()
-            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.data = Uri.fromParts("package", packageName, null)
             startActivity(intent)
         }
@@ -752,9 +748,8 @@ class NaviActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks, O
                     ToastUtils.showLong("${GsonUtils.toJson(e)} getCheckinSetting")
                     Logger.d("Logger Throwable ${GsonUtils.toJson(e)}")
                     if (e is HttpException) {
-                        val httpException = e
-                        val responseBody = httpException.response()
-                        val errorBody = responseBody!!.errorBody()
+                        val response = e.response()
+                        val errorBody = response!!.errorBody()
                         try {
                             val msg = errorBody!!.string()
                             Logger.d("onFailure: $msg")

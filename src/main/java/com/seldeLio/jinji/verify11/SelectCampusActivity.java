@@ -81,7 +81,7 @@ public class SelectCampusActivity extends AppCompatActivity {
         }
         // The names for the bottom list are built only on API 24 and above. They keep the same
         // order as schools, so a list position matches a schools index.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             schoolsName = schools.stream().map(schoolsDTO -> schoolsDTO.getSchoolName()).collect(Collectors.toList());
         }
 
@@ -215,7 +215,7 @@ public class SelectCampusActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(java.lang.Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.showLong(GsonUtils.toJson(e));
                         Logger.d("Logger Throwable; " + GsonUtils.toJson(e));
                     }
@@ -265,7 +265,6 @@ public class SelectCampusActivity extends AppCompatActivity {
                             SPStaticUtils.put("userId", bean.getData().getUser().getUserId());
                             SPStaticUtils.put("token", bean.getData().getToken().trim());
 
-                            LoginBean.UsersDTO usersDTO = loginBean.getUsers().get(loginBean.getCheckedIndex());
                             switchSchool();
                         } else {
                             //请求失败的code码
@@ -274,7 +273,7 @@ public class SelectCampusActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(java.lang.Throwable e) {
+                    public void onError(Throwable e) {
                         // The loading popup is closed on both error and completion. Only one of
                         // the two ends the stream.
                         mLoadingPopup.dismiss();

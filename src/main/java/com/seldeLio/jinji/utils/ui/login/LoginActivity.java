@@ -252,7 +252,7 @@ public class LoginActivity extends AppCompatActivity implements OnButtonClickLis
                     public void onNext(LoginBean loginBean) {
                         // On a non-200 code only the message is shown. onComplete still dismisses
                         // the loading popup.
-                        if (200 != loginBean.getCode().intValue()) {
+                        if (200 != loginBean.getCode()) {
                             ToastUtils.showLong(loginBean.getMsg());
                             return;
                         }
@@ -393,7 +393,7 @@ public class LoginActivity extends AppCompatActivity implements OnButtonClickLis
                     @Override
                     public void onNext(GetSmsCodeBean getSmsCodeBean) {
                         Logger.d("Logger GetSmsCodeBean; " + GsonUtils.toJson(getSmsCodeBean));
-                        if (getSmsCodeBean != null && 200 == getSmsCodeBean.getCode().intValue()) {
+                        if (getSmsCodeBean != null && 200 == getSmsCodeBean.getCode()) {
                             ToastUtils.showLong("短信发送成功,请注意查收");
                             startTimeClick(60);
                         } else {
@@ -433,7 +433,7 @@ public class LoginActivity extends AppCompatActivity implements OnButtonClickLis
                     public void onNext(ChooseUserBean chooseUserBean) {
                         // the response carries the session token, so only the status code is logged
                         Logger.d("Logger chooseUser; " + (chooseUserBean != null ? chooseUserBean.getCode() : null));
-                        if (chooseUserBean != null && 200 == chooseUserBean.getCode().intValue()) {
+                        if (chooseUserBean != null && 200 == chooseUserBean.getCode()) {
                             SPStaticUtils.put("nickname", chooseUserBean.getData().getUser().getNickName().trim());
                             SPStaticUtils.put("userId", chooseUserBean.getData().getUser().getUserId());
                             // Type "03" takes the school from the user, type "01" takes the first
@@ -649,9 +649,9 @@ public class LoginActivity extends AppCompatActivity implements OnButtonClickLis
     private void gotoSetting() {
         try {
             Intent localIntent = new Intent();
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-            localIntent.putExtra("android.provider.extra.CHANNEL_ID", getApplicationInfo().uid);
+            localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
+            localIntent.putExtra(Settings.EXTRA_CHANNEL_ID, getApplicationInfo().uid);
             localIntent.putExtra("app_package", getPackageName());
             localIntent.putExtra("app_uid", getApplicationInfo().uid);
             startActivity(localIntent);

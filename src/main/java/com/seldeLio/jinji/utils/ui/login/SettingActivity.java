@@ -2,6 +2,7 @@ package com.seldeLio.jinji.utils.ui.login;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -67,7 +68,7 @@ public class SettingActivity extends AppCompatActivity {
                     ToastUtils.make().setGravity(Gravity.TOP,0,0).setDurationIsLong(true).show("已切换为常年托模式");
                 }else if (checkedRadioButtonId==R.id.rb_holiday){
                     SPStaticUtils.put("cloc_in_type",2);
-                    ToastUtils.make().setGravity(Gravity.TOP,0,0).setTextColor(0xffff0000).setDurationIsLong(true).show("已切换为假期托模式");
+                    ToastUtils.make().setGravity(Gravity.TOP,0,0).setTextColor(Color.RED).setDurationIsLong(true).show("已切换为假期托模式");
                 }else if (checkedRadioButtonId==R.id.rb_weekend){
                     SPStaticUtils.put("cloc_in_type",3);
                     ToastUtils.make().setGravity(Gravity.TOP,0,0).setDurationIsLong(true).show("已切换为周末托模式");
