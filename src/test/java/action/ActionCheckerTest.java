@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S9: the liveness action rules. */
+/** The liveness action rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionCheckerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import verify.VerifyGuard;
 
-/** S5: the trial counters that OAuthGuard (search) and VerifyGuard (liveness) keep in the database. */
+/** The trial counters that OAuthGuard (search) and VerifyGuard (liveness) keep in the database. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardCountersTest {
     Activity activity;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import testsupport.Faces;
 
-/** A13-A15, A17: the attendance screen fed by the camera stand-in. */
+/** The attendance screen fed by the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends AppTestBase {
     int before;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Faces;
 
-/** A20: 1:N search from the home screen, against what the 1:N enrolment saved. */
+/** 1:N search from the home screen, against what the 1:N enrolment saved. */
 @RunWith(RobolectricTestRunner.class)
 public class Verify1NTest extends AppTestBase {
     NaviActivity navi;

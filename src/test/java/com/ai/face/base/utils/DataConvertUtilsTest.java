@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S6: frame conversions. */
+/** Frame conversions. */
 @RunWith(RobolectricTestRunner.class)
 public class DataConvertUtilsTest {
     static final int W = 8, H = 4;

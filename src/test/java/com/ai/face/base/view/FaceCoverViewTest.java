@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S7: the cover view paints its mask, opens the circle, and draws the ring and the tip (NATIVE graphics). */
+/** The cover view paints its mask, opens the circle, and draws the ring and the tip (NATIVE graphics). */
 @RunWith(RobolectricTestRunner.class)
 public class FaceCoverViewTest {
 

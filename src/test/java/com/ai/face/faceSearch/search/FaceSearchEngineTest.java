@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Faces;
 
-/** S2: 1:N search over a face folder through FaceSearchEngine, single and multi face. */
+/** 1:N search over a face folder through FaceSearchEngine, single and multi face. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceSearchEngineTest {
     static final int W = 640, H = 480;

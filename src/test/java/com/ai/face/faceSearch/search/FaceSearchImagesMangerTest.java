@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import similarity.FaceSimilarity;
 import testsupport.Faces;
 
-/** S3 (add, replace, delete library faces) and S4 (compare two face pictures). */
+/** Adding, replacing and deleting library faces, and comparing two face pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceSearchImagesMangerTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -68,7 +68,7 @@ public class FaceSearchImagesMangerTest {
     public void sameFaceScoresAboveAnother() {
         float same = similarity.compare(Faces.person(2, 300, 400), Faces.person(2, 450, 600));
         float other = similarity.compare(Faces.person(2, 300, 400), Faces.person(3, 300, 400));
-        System.out.println("S4 same=" + same + " other=" + other);
+        System.out.println("compare same=" + same + " other=" + other);
         assertTrue(same > 0.95f);
         assertTrue(other < 0.92f);
     }

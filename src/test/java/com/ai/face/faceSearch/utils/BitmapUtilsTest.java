@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S8: bitmap helpers. */
+/** Bitmap helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class BitmapUtilsTest {
 

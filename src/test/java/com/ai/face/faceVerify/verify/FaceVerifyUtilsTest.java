@@ -29,7 +29,7 @@ import java.util.List;
 
 import testsupport.Faces;
 
-/** S1: 1:1 verification through FaceVerifyUtils, FaceCompareProcessor and AbstractFaceVerifier. */
+/** 1:1 verification through FaceVerifyUtils, FaceCompareProcessor and AbstractFaceVerifier. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceVerifyUtilsTest {
     static final int W = 320, H = 640;
