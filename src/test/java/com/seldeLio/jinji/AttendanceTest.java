@@ -64,7 +64,7 @@ public class AttendanceTest extends AppTestBase {
         loggedIn("13800000001", 101, "阳光校区");
         library("3001", "张小明", "student", 0);
         library("3002", "李小红", "student", 2);
-        System.setProperty("camera.frames", frames("a13", Faces.person(0, 640, 480)));
+        System.setProperty("camera.frames", frames("student", Faces.person(0, 640, 480)));
         AddBaseImageActivity a = attendance();
         Map<String, Object> record = newRecord();
         assertEquals("3001", record.get("targetId"));
@@ -81,7 +81,7 @@ public class AttendanceTest extends AppTestBase {
         library("3001", "张小明", "student", 0);
         server.answerOnce("/app/t/attendance/checkin/v4", "{\"code\":200,\"data\":{\"checkinCode\":200,"
                 + "\"msg\":\"签到成功\",\"students\":[{\"studentId\":\"3001\",\"studentName\":\"张小明\"}]}}");
-        System.setProperty("camera.frames", frames("a13", Faces.person(0, 640, 480)));
+        System.setProperty("camera.frames", frames("student", Faces.person(0, 640, 480)));
         AddBaseImageActivity a = attendance();
         waitUntil(() -> shows(a, "签到成功") && shows(a, "姓名: 张小明"));
     }
@@ -100,7 +100,7 @@ public class AttendanceTest extends AppTestBase {
     public void studentOfSeveralClassesPicksOne() {
         loggedIn("13800000001", 101, "阳光校区");
         library("3002", "李小红", "student", 2);
-        System.setProperty("camera.frames", frames("a14", Faces.person(2, 640, 480)));
+        System.setProperty("camera.frames", frames("classes", Faces.person(2, 640, 480)));
         AddBaseImageActivity a = attendance();
         waitUntil(() -> shows(a, "美术兴趣班"));
         ((View) findText(a.getWindow().getDecorView(), "美术兴趣班").getParent()).performClick();
@@ -133,7 +133,7 @@ public class AttendanceTest extends AppTestBase {
         library("2001", "陈老师", "teacher", 4);
         LocationManager locations = app().getSystemService(LocationManager.class);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(31.30, 121.60, 1000));
-        System.setProperty("camera.frames", frames("a15", Faces.person(4, 640, 480)));
+        System.setProperty("camera.frames", frames("teacher", Faces.person(4, 640, 480)));
         AddBaseImageActivity a = attendance();
         waitToast("请在规定地址打卡");
         assertEquals(before, server.records().size());
@@ -151,7 +151,7 @@ public class AttendanceTest extends AppTestBase {
         shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
                 at(31.2306, 121.4737, 2000));
         server.answerOnce("/app/t/attendance/checkin/teacher", "{\"code\":200,\"msg\":\"打卡成功\"}");
-        System.setProperty("camera.frames", frames("a15", Faces.person(4, 640, 480)));
+        System.setProperty("camera.frames", frames("teacher", Faces.person(4, 640, 480)));
         AddBaseImageActivity a = attendance();
         waitUntil(() -> shows(a, "打卡成功"));
     }

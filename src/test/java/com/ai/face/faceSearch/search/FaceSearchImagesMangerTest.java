@@ -40,27 +40,27 @@ public class FaceSearchImagesMangerTest {
 
     @Test
     public void addReplaceAndDelete() throws Exception {
-        File file = new File(app.getFilesDir(), "s3-face");
+        File file = new File(app.getFilesDir(), "library-face");
         assertTrue(save(Faces.person(0, 640, 480), file));
         assertTrue(file.exists());
-        float[] first = dao.getFeature("s3-face").getEmbedding();
+        float[] first = dao.getFeature("library-face").getEmbedding();
 
         assertTrue(save(Faces.person(1, 640, 480), file));
-        float[] second = dao.getFeature("s3-face").getEmbedding();
+        float[] second = dao.getFeature("library-face").getEmbedding();
         assertTrue(similarity.compare(new float[][]{first, second}) < 0.9f);
 
         // no face: nothing written, the old face stays
-        File none = new File(app.getFilesDir(), "s3-none");
+        File none = new File(app.getFilesDir(), "no-face");
         assertFalse(save(Faces.empty(640, 480), none));
         assertFalse(none.exists());
-        assertNotNull(dao.getFeature("s3-face"));
+        assertNotNull(dao.getFeature("library-face"));
 
         assertTrue(manger.deleteFaceImage(file.getPath()));
         assertFalse(file.exists());
-        for (int i = 0; i < 200 && dao.getFeature("s3-face") != null; i++) {
+        for (int i = 0; i < 200 && dao.getFeature("library-face") != null; i++) {
             Thread.sleep(10);
         }
-        assertEquals(null, dao.getFeature("s3-face"));
+        assertEquals(null, dao.getFeature("library-face"));
         assertFalse(manger.deleteFaceImage(file.getPath()));
     }
 
